@@ -27,7 +27,7 @@ public class AspectRatioImageView extends ImageView {
 
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.AspectRatioImageView, defStyle, 0);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 		// Attribute 0 is a bit mask: 1 adjusts the width and 2 the height, so 3 adjusts both.
 		adjustWidth = (styledAttrs.getInt(0, 0) & 1) == 1;
 		adjustHeight = (styledAttrs.getInt(0, 0) & 2) == 2;

@@ -31,7 +31,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null)
 			{
-				actionBar.b(false);
+				actionBar.setDisplayShowTitleEnabled(false);
 			}
 		}
 		else
@@ -58,7 +58,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 		}
 		if (shouldShowAds())
 		{
-			AdLoader.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 		}
 		// Called whether or not an ad was shown.
 		AdLoader.onActivityCreated();

@@ -54,7 +54,7 @@ public class Gallery173635
 	implements ItemClickListener
 {	
 	// All instances of the index activity reference the same options 
-	private static MivorioActivity.OptionsHelper optionsHelper = new MivorioActivity.OptionsHelper();
+	private static MivorioActivity.SettingsHelper optionsHelper = new MivorioActivity.SettingsHelper();
 	
 	private int selectedIndex = -1;
 	int sourceId = -1;
@@ -245,7 +245,7 @@ public class Gallery173635
 
 		// Check minimum OS wallpaper support 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD 
-				&& !WallpaperSupport.isAvailable()) {
+				&& !WallpaperSupport.supportsSetAs()) {
 			String assetFile = this.getPhotoPath(index);
 			if (assetFile != "") {
 				InputStream assetStream = null;
@@ -258,7 +258,7 @@ public class Gallery173635
 					WallpaperManager.getInstance(this).setStream(assetStream);
 					String wallpaperSetTitle = getString(R.string.Gallery173635_activity_title);
 					Analytics.trackEvent("Photo", "Set as wallpaper", assetFile);
-					Analytics.trackAction("Photo", "Set as wallpaper");
+					Analytics.trackEvent("Photo", "Set as wallpaper");
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -325,7 +325,7 @@ public class Gallery173635
 		
 		String wallpaperSetTitle = getString(R.string.Gallery173635_activity_title);
 		Analytics.trackEvent("Photo", "Set picture as", imgFile);
-		Analytics.trackAction("Photo", "Set picture as");
+		Analytics.trackEvent("Photo", "Set picture as");
 
 		try {
 			// If no app handles ATTACH_DATA, the wallpaper is set through WallpaperSupport's
@@ -333,8 +333,8 @@ public class Gallery173635
 			// WallpaperManager.
 			startActivity(chooser);
 		} catch (ActivityNotFoundException e) {
-			if (WallpaperSupport.hasAlternative()) {
-				WallpaperSupport.showAlternative(this);
+			if (WallpaperSupport.hasFallback()) {
+				WallpaperSupport.showFallback(this);
 			} else { 
 				InputStream assetStream = null;
 				try {
@@ -345,7 +345,7 @@ public class Gallery173635
 							WallpaperManager.getInstance(this).setStream(assetStream);
 							getString(R.string.Gallery173635_activity_title);
 							Analytics.trackEvent("Photo", "Set as wallpaper", imgFile);
-							Analytics.trackAction("Photo", "Set as wallpaper");
+							Analytics.trackEvent("Photo", "Set as wallpaper");
 						} catch (IOException ex) {
 							wallpaperPending = false;
 							Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -361,7 +361,7 @@ public class Gallery173635
 	
 
 	@Override
-	public final void onItemClick(int position) {
+	public final void openContent(int position) {
 		Class<?> cls;
 		try {
 			// Opens the content page at the tapped position. CLEAR_TOP reuses an instance already
@@ -377,7 +377,7 @@ public class Gallery173635
 	}
 	
 	@Override
-	protected final boolean shouldShowRateDialog() {
+	protected final boolean shouldHideActionBar() {
 		return optionsHelper.isEnabled(this, "none");
 	}
 	
@@ -388,17 +388,17 @@ public class Gallery173635
 	}
 	
 	@Override
-	protected final void setMainLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
 	@Override
-	public final String[] getPageClassNames() {
+	public final String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getScreenName() {
 		return "Photo Index";
 	}
 
@@ -460,10 +460,10 @@ public class Gallery173635
 					                 }
 					             }
 							};
-							new AlertDialog.Builder(this).b(msg)
-								.a(android.R.string.ok, listener)
-					            .b(android.R.string.cancel, listener)
-					            .a()
+							new AlertDialog.Builder(this).setMessage(msg)
+								.setPositiveButton(android.R.string.ok, listener)
+					            .setNegativeButton(android.R.string.cancel, listener)
+					            .create()
 					            .show();
 							// Nothing more we can do here
 							break;
@@ -544,7 +544,7 @@ public class Gallery173635
 			sourceId = AppIdResolver.resolve(this);
 		}
 				
-		applyActivityTitle(R.string.Gallery173635_activity_title);
+		setActivityTitle(R.string.Gallery173635_activity_title);
 				
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);		
 		if (recyclerView != null) {
@@ -642,7 +642,7 @@ public class Gallery173635
 				// The tag records the path this view is waiting for. It is cleared when a cached
 				// drawable is applied right away.
 				h.thumbnail.setTag(imgFile);
-				BitmapDrawable imgData = imageCache.getDrawable(imgFile, imgLoader);
+				BitmapDrawable imgData = imageCache.loadDrawable(imgFile, imgLoader);
 				if (imgData != null) {
 					h.thumbnail.setImageDrawable(imgData);
 					h.thumbnail.setTag(null);
@@ -694,7 +694,7 @@ public class Gallery173635
     			if (clickListener != null) {
 		    		// May be -1 (NO_POSITION) while the item is being removed or laid out.
 		    		final int index = this.getAdapterPosition();
-		    		clickListener.onItemClick(index);
+		    		clickListener.openContent(index);
     			}
 			}
 

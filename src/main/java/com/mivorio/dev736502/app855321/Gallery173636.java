@@ -121,7 +121,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -156,17 +156,17 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean isHomeEnabled() {
+    protected final boolean shouldShowAds() {
         return false;
     }
 
     @Override
-    public final String[] getClassNames() {
+    public final String[] getActivityClassNames() {
         return this.getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
-    protected final String getActivityName() {
+    protected final String getScreenName() {
         return "Photo Index";
     }
 
@@ -180,7 +180,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             // forward instead of another one being stacked.
             intent.addFlags(67108864);
             intent.putExtra("index_position", index);
-            Navigator.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ignored) {
         }
 
@@ -192,18 +192,18 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void setupAds() {
-        super.setupAds();
-        AdBanner.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+    public final void loadAds() {
+        super.loadAds();
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
         return this.getString(R.string.Gallery173636_activity_title);
     }
 
     @Override
-    protected final boolean isAdsEnabled() {
+    protected final boolean shouldHideActionBar() {
         return settingsHelper.isEnabled(this, "none");
     }
 
@@ -300,7 +300,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             // On SDK 9 and later the photo is offered through the set-as chooser. The direct
             // WallpaperManager branch below runs only on older versions when the chooser is not
             // requested.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAs()) {
                 if(wallpaperEnabled) {
                     photoPath = this.getPhotoPath(position);
                     if(photoPath != "") {
@@ -337,7 +337,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             chooser.addFlags(268435456);
                             this.getString(R.string.Gallery173636_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
-                            Analytics.trackAction("Photo", "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as");
 
                             try {
                                 this.startActivity(chooser);
@@ -362,7 +362,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                                 wm.setStream(f);
                                                 this.getString(R.string.Gallery173636_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                                                Analytics.trackAction("Photo", "Set as wallpaper");
+                                                Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException ioError) {
                                                 this.wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -386,7 +386,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         wm.setStream(e);
                         this.getString(R.string.Gallery173636_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException ioError) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -585,7 +585,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
 
     public static final class PhotoIndexAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
-        private ImageLoader imageLoader = null;
+        private ImageCache imageLoader = null;
         String[] photoFiles;
         Resources resources;
         int photoIndexArrayId = R.array.Gallery173636_photo_index_files;
@@ -594,7 +594,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
 
         public PhotoIndexAdapter(Context context, int size, ItemClickListener listener) {
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ImageLoader.getInstance(context);
+            this.imageLoader = ImageCache.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.photoIndexArrayId);
             this.thumbSize = size;
@@ -619,7 +619,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                     // The tag records which path this view is waiting for. When the loader returns
                     // a cached drawable at once, it is applied directly and the tag is cleared.
                     photoHolder.thumbnail.setTag(path);
-                    BitmapDrawable thumbnail = this.imageLoader.load(path, task);
+                    BitmapDrawable thumbnail = this.imageLoader.loadDrawable(path, task);
                     if(thumbnail != null) {
                         photoHolder.thumbnail.setImageDrawable(thumbnail);
                         photoHolder.thumbnail.setTag(null);

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery173636_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery173636_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	Gallery173636_Content.PhotoPagerAdapter adapter;
 	int colorTheme = -1;
 	PhotoViewPager pager;
@@ -64,7 +64,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Static, so interstitial state is shared by every instance of this activity.
 	 */
-	private static MivorioActivity.AdState adsState = new MivorioActivity.AdState();
+	private static MivorioActivity.SettingsHelper adsState = new MivorioActivity.SettingsHelper();
 
 	private Uri saveImageToPictures(int position, boolean asWallpaper) {
 		Uri savedUri = null;
@@ -159,7 +159,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 		if(position >= 0 && position < this.adapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, position);
 			if(fragment != null) {
-				fragment.updateCaptions(showCaptions, animate);
+				fragment.setCaptionsVisible(showCaptions, animate);
 			}
 		}
 
@@ -273,8 +273,8 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 						InputStream stream = this.getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(stream);
 						this.getString(R.string.Gallery173636_activity_title);
-						EventTracker.track("Photo", "Set as wallpaper", photoPath);
-						EventTracker.track("Photo", "Set as wallpaper");
+						Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+						Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						this.wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -310,8 +310,8 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 						// 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
 						chooser.addFlags(268435456);
 						this.getString(R.string.Gallery173636_activity_title);
-						EventTracker.track("Photo", "Set picture as", photoPath);
-						EventTracker.track("Photo", "Set picture as");
+						Analytics.trackEvent("Photo", "Set picture as", photoPath);
+						Analytics.trackEvent("Photo", "Set picture as");
 
 						try {
 							this.startActivity(chooser);
@@ -326,8 +326,8 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 											InputStream stream = this.getResources().getAssets().open(photoPath);
 											WallpaperManager.getInstance(this).setStream(stream);
 											this.getString(R.string.Gallery173636_activity_title);
-											EventTracker.track("Photo", "Set as wallpaper", photoPath);
-											EventTracker.track("Photo", "Set as wallpaper");
+											Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+											Analytics.trackEvent("Photo", "Set as wallpaper");
 										} catch (IOException ioException) {
 											this.wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -351,7 +351,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermission() {
 		this.requestCode = 2;
-		if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				String message = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -366,7 +366,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				(new AlertDialog.Builder(this)).b(message).a(17039370, listener).b(17039360, listener).a().show();
+				(new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
 			}
@@ -376,7 +376,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 
 	}
 
-	protected final boolean isDetailView() {
+	protected final boolean shouldShowAds() {
 		return true;
 	}
 
@@ -384,7 +384,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 		this.setContentView(R.layout.photo_main);
 	}
 
-	protected final String getActivityType() {
+	protected final String getScreenName() {
 		return "Photo";
 	}
 
@@ -403,33 +403,33 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 		return style;
 	}
 
-	protected final boolean shouldShowInterstitial() {
-		return adsState.shouldShow(this, "none");
+	protected final boolean shouldHideActionBar() {
+		return adsState.isEnabled(this, "none");
 	}
 
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	/**
 	 * Refreshes this page and the next one, since both can be on screen mid-scroll. position + 1
 	 * past the last page is ignored by setPhotoCaptions.
 	 */
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		this.setPhotoCaptions(position, this.showCaptions, false);
 		this.setPhotoCaptions(position + 1, this.showCaptions, false);
 	}
 
-	public final void b(int position) {
-		this.pager.pageChangeListener = null;
+	public final void onPageSelected(int position) {
+		this.pager.activeView = null;
 		this.setPhotoCaptions(position, this.showCaptions, false);
 	}
 
-	public final void reloadAds() {
-		super.reloadAds();
-		AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+	public final void loadAds() {
+		super.loadAds();
+		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 	
-	public final String[] getActivityClasses() {
+	public final String[] getActivityClassNames() {
 		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 
@@ -513,7 +513,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
@@ -581,7 +581,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 
 				PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
 				if(index != currentItem && photoFragment != null) {
-					photoFragment.updateCaptions(this.showCaptions, false);
+					photoFragment.setCaptionsVisible(this.showCaptions, false);
 				}
 			}
 

@@ -33,7 +33,7 @@ import java.io.InputStream;
 public class Gallery173637 extends MivorioActivity implements ItemClickListener {
 
     int permissionRequestCode;
-    private static MivorioActivity.InterstitialPolicy permissionHelper = new MivorioActivity.InterstitialPolicy();
+    private static MivorioActivity.SettingsHelper permissionHelper = new MivorioActivity.SettingsHelper();
     PhotoAdapter adapter;
     private int pendingPosition;
 
@@ -44,9 +44,9 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     private static boolean canSetWallpaper = !DeviceCheck.isRestricted();
 
     @Override
-    protected boolean shouldShowInterstitial() {
+    protected boolean shouldHideActionBar() {
 
-        return permissionHelper.shouldShow(this, "none");
+        return permissionHelper.isEnabled(this, "none");
     }
 
     int categoryId = -1;
@@ -220,7 +220,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
             // Below Gingerbread, unless the chooser is preferred, the asset is streamed straight
             // into the wallpaper. Everywhere else the photo is copied to public storage and
             // offered through a "set as" chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAs()) {
                 InputStream stream = null;
                 String photoFile = getPhotoAssetPath(position);
 
@@ -234,8 +234,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         WallpaperManager.getInstance(Gallery173637.this).setStream(stream);
                         String actionName = "Photo";
                         String activity = getString(R.string.Gallery173637_activity_title);
-                        Analytics.logEventWithLabel(actionName, "Set as wallpaper", photoFile);
-                        Analytics.logEvent(actionName, "Set as wallpaper");
+                        Analytics.trackEvent(actionName, "Set as wallpaper", photoFile);
+                        Analytics.trackEvent(actionName, "Set as wallpaper");
                     } catch (java.io.IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery173637.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -286,8 +286,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                             chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                             String actionName = "Photo";
                             String activity = getString(R.string.Gallery173637_activity_title);
-                            Analytics.logEventWithLabel(actionName, "Set picture as", photoFile);
-                            Analytics.logEvent(actionName, "Set picture as");
+                            Analytics.trackEvent(actionName, "Set picture as", photoFile);
+                            Analytics.trackEvent(actionName, "Set picture as");
                             try {
                                 startActivity(chooser);
                             } catch (android.content.ActivityNotFoundException e) {
@@ -295,8 +295,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                                 // Runs only when no app handles ACTION_ATTACH_DATA. It uses the
                                 // system picker if one is available, otherwise sets the wallpaper
                                 // directly as on old devices.
-                                if (WallpaperSupport.canOpenPicker()) {
-                                    WallpaperSupport.openPicker(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.showFallback(this);
                                 } else {
                                     InputStream stream = null;
 
@@ -309,8 +309,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
 
                                                 actionName = "Photo";
                                                 activity = getString(R.string.Gallery173637_activity_title);
-                                                Analytics.logEventWithLabel(actionName, "Set as wallpaper", photoFile);
-                                                Analytics.logEvent(actionName, "Set as wallpaper");
+                                                Analytics.trackEvent(actionName, "Set as wallpaper", photoFile);
+                                                Analytics.trackEvent(actionName, "Set as wallpaper");
                                             } catch (java.io.IOException ex) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(Gallery173637.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -330,7 +330,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openPhoto(int adapterPosition) {
+    public final void openContent(int adapterPosition) {
         try {
             // The detail screen is loaded by name. If that class is absent, the tap does nothing.
             final Class<?> cls = Class.forName("com.mivorio.dev736502.app855321" + ".Gallery173637_Content");
@@ -345,7 +345,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final boolean isAdSupported() {
+    protected final boolean shouldShowAds() {
 
         return false;
     }
@@ -363,22 +363,22 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getActivityTitle() {
 
         return getString(R.string.Gallery173637_activity_title);
     }
 
     @Override
-    protected final void inflateLayout() {
+    protected final void setContentLayout() {
 
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    public final void setupAds() {
-        super.setupAds();
+    public final void loadAds() {
+        super.loadAds();
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.load(this, adLayout);
     }
 
     @Override
@@ -554,7 +554,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     RecyclerView recyclerView;
@@ -736,7 +736,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                     // on unchanged as index_position.
                     int position = this.getAdapterPosition();
 
-                    this.clickListener.openPhoto(position);
+                    this.clickListener.openContent(position);
                 }
             }
 

@@ -45,10 +45,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery173637_Content extends MivorioActivity
-	implements ViewPager.e
+	implements ViewPager.OnPageChangeListener
 {
 
-	private static MivorioActivity.OptionChecker activityHelper = new MivorioActivity.OptionChecker();
+	private static MivorioActivity.SettingsHelper activityHelper = new MivorioActivity.SettingsHelper();
 	
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;	
@@ -57,7 +57,7 @@ public class Gallery173637_Content extends MivorioActivity
 	/**
 	 * The wallpaper menu entries are removed when DeviceCheck reports a restricted device.
 	 */
-	private boolean wallpaperEnabled = !DeviceCheck.isRestrictedDevice();
+	private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private int permissionRequestCode;
@@ -369,7 +369,7 @@ public class Gallery173637_Content extends MivorioActivity
 		{
     		// Older systems without chooser support set the wallpaper directly from the asset
     		// stream. All others copy the image into the gallery and offer a "set as" chooser.
-    		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.isChooserSupported()) )
+    		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.supportsSetAs()) )
     		{
     			String sourceAssetPath = getPhotoAssetPath(imageFileIndex);
     			if (sourceAssetPath != "")
@@ -383,8 +383,8 @@ public class Gallery173637_Content extends MivorioActivity
                     	WallpaperManager.getInstance(this).setStream(s);
 
                     	getString(R.string.Gallery173637_activity_title);
-                    	Analytics.logLabeledEvent("Photo", "Set as wallpaper", sourceAssetPath);
-                    	Analytics.logEvent("Photo", "Set as wallpaper");                        		
+                    	Analytics.trackEvent("Photo", "Set as wallpaper", sourceAssetPath);
+                    	Analytics.trackEvent("Photo", "Set as wallpaper");                        		
                     } 
                     catch (IOException e) 
                     {
@@ -440,8 +440,8 @@ public class Gallery173637_Content extends MivorioActivity
 		    				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            	
 		    				getString(R.string.Gallery173637_activity_title);
-		    				Analytics.logLabeledEvent("Photo", "Set picture as", sourceAssetPath);
-		    				Analytics.logEvent("Photo", "Set picture as");
+		    				Analytics.trackEvent("Photo", "Set picture as", sourceAssetPath);
+		    				Analytics.trackEvent("Photo", "Set picture as");
 
 		    				try
                     		{
@@ -469,8 +469,8 @@ public class Gallery173637_Content extends MivorioActivity
 			                        			WallpaperManager.getInstance(this).setStream(s);
 
 			                        			getString(R.string.Gallery173637_activity_title);
-			                        			Analytics.logLabeledEvent("Photo", "Set as wallpaper", sourceAssetPath);
-			                        			Analytics.logEvent("Photo", "Set as wallpaper");                        		
+			                        			Analytics.trackEvent("Photo", "Set as wallpaper", sourceAssetPath);
+			                        			Analytics.trackEvent("Photo", "Set as wallpaper");                        		
 		    		            			}
 		    		            			catch (IOException e1) 
 		    		            			{
@@ -519,15 +519,15 @@ public class Gallery173637_Content extends MivorioActivity
 							}
 						};
 
-				android.support.v7.app.c.a positiveDialogBuilder = new android.support.v7.app.c.a(this);
-				positiveDialogBuilder.b(
-						prompt).a(
+				android.support.v7.app.AlertDialog.Builder positiveDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				positiveDialogBuilder.setMessage(
+						prompt).setPositiveButton(
 						android.R.string.ok,
-						positiveResponseAction).b(
+						positiveResponseAction).setNegativeButton(
 						android.R.string.cancel,
 						positiveResponseAction);
 
-				android.support.v7.app.c positiveDialog = positiveDialogBuilder.a();
+				android.support.v7.app.AlertDialog positiveDialog = positiveDialogBuilder.create();
 				positiveDialog.show();
 			} else {
 				// Just trigger the request to access the permission
@@ -570,13 +570,13 @@ public class Gallery173637_Content extends MivorioActivity
     		PhotoViewerFragment thumb = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);		              		
     		if (thumb != null)
     		{
-    			thumb.setCaptionVisible(captionsEnabled, animateCaptionChanges);
+    			thumb.setCaptionsVisible(captionsEnabled, animateCaptionChanges);
     		}  				
 		}
 	}
 
 	@Override
-	public final void b(int position) 
+	public final void onPageSelected(int position) 
 	{
 		// Clears the pager's active view and applies the caption state to the page at position,
 		// without animation.
@@ -585,7 +585,7 @@ public class Gallery173637_Content extends MivorioActivity
 	}
 	
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{		
 		// During a scroll, the current page and the next one both get the caption state. An index
 		// past the last page is filtered out by the range check.
@@ -594,7 +594,7 @@ public class Gallery173637_Content extends MivorioActivity
 	}
 
     @Override
-    public final void a(int state)
+    public final void onPageScrollStateChanged(int state)
     {
     }    
 
@@ -622,7 +622,7 @@ public class Gallery173637_Content extends MivorioActivity
     }
 
 
-	private ImageLoader tracker = null;
+	private ImageCache tracker = null;
 	
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -722,7 +722,7 @@ public class Gallery173637_Content extends MivorioActivity
 		    		PhotoViewerFragment thumb = (PhotoViewerFragment)fragment;
 		    		if ((i != selectedPos) && (thumb != null))
 		    		{
-		        		thumb.setCaptionVisible(captionState, false);
+		        		thumb.setCaptionsVisible(captionState, false);
 		    		}
 				}
 				return true;
@@ -744,25 +744,25 @@ public class Gallery173637_Content extends MivorioActivity
 	}
 
 	@Override
-	protected final boolean matchesOption()
+	protected final boolean shouldHideActionBar()
 	{
-		return activityHelper.matches(this, "none");
+		return activityHelper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void setupContentView()
+	protected final void setContentLayout()
 	{
         setContentView(R.layout.photo_main);
 	}
 
 	@Override
-	public final String[] getActivityClasses()
+	public final String[] getActivityClassNames()
 	{
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected final String getActivityType()
+	protected final String getScreenName()
 	{
 		return "Photo";
 	}
@@ -792,7 +792,7 @@ public class Gallery173637_Content extends MivorioActivity
 	}
 	
 	@Override
-	protected final boolean hasBackNavigation()
+	protected final boolean shouldShowAds()
 	{
 		return true;
 	}
@@ -816,14 +816,14 @@ public class Gallery173637_Content extends MivorioActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		setTitleResource(R.string.Gallery173637_activity_title);
+		setActivityTitle(R.string.Gallery173637_activity_title);
 		
 		if (savedInstanceState != null)
 			captionState = savedInstanceState.getBoolean("CaptionState", true);
 		else
 			captionState = captionsEnabled;
 
-		tracker = ImageLoader.getInstance(this);
+		tracker = ImageCache.getInstance(this);
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// The receiver is registered here and unregistered in onDestroy. Both calls must stay
 		// paired, one per activity instance.
@@ -848,17 +848,17 @@ public class Gallery173637_Content extends MivorioActivity
             if (bundle != null)
             	selectedItem = bundle.getInt("index_position", -1);
             if (selectedItem != -1)
-            	pager.showPage(selectedItem, false);
+            	pager.setCurrentItem(selectedItem, false);
 	    }
         
-        AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
-	@Override public final void reloadAds()
+	@Override public final void loadAds()
 	{
 		
-		super.reloadAds();
-	    AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		super.loadAds();
+	    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 
 
 	}

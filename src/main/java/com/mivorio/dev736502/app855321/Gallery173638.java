@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery173638 extends MivorioActivity implements PhotoClickListener {
+public class Gallery173638 extends MivorioActivity implements ItemClickListener {
 	
 	
     /**
@@ -64,7 +64,7 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 			viewContent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			viewContent.putExtra("index_position", index);
-			Navigator.launch(this, viewContent);			
+			ActivityLauncher.start(this, viewContent);			
 		} catch (ClassNotFoundException e1) {
 		}
     
@@ -75,12 +75,12 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 	 * @return true if ads are permitted, else false
 	 */
 	@Override
-	protected final boolean isAdsEnabled() {
+	protected final boolean shouldShowAds() {
 		return false;
 	}
 
 	// Ad Helper
-	private static AdHelper adHelper = new AdHelper();
+	private static MivorioActivity.SettingsHelper adHelper = new MivorioActivity.SettingsHelper();
 
 	/**
 	 * Provides the activity class names from the resources
@@ -104,7 +104,7 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 	// Set sharing enabled for this index?
 	private static boolean shareEnabled = true;
     // Set wallpapering enabled
-    private static boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
+    private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 
 	int cacheId = -1;
 
@@ -118,15 +118,15 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	protected final boolean shouldShowAd() {
-		return adHelper.shouldShow(this, "none");
+	protected final boolean shouldHideActionBar() {
+		return adHelper.isEnabled(this, "none");
 	}
 	
     /**
 	 * Sets the main layout to use for the screen
 	 */
 	@Override
-	protected final void setupLayout() {
+	protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
 	}
 
@@ -139,7 +139,7 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 	 public final void loadAds() {
 		 super.loadAds();
 		 LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-		 AdBanner.load(this, ad);
+		 AdLoader.load(this, ad);
 	 }	
 	
 	 
@@ -314,10 +314,10 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 	}	
 	public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
 
-        private PhotoClickListener clickListener;
+        private ItemClickListener clickListener;
         ImageView thumbnail = null;
 
-        public PhotoViewHolder(View itemView, int itemWidth, PhotoClickListener clickListener) {
+        public PhotoViewHolder(View itemView, int itemWidth, ItemClickListener clickListener) {
             super(itemView);
             this.clickListener = clickListener;
 
@@ -360,17 +360,17 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
     }	 
 	 
 	public static final class GalleryAdapter extends RecyclerView.Adapter {
-		 private ImageLoader imageLoader = null;
+		 private ImageCache imageLoader = null;
 		 int photoArrayId = R.array.Gallery173638_photo_index_files; // the array to be loaded
 		 private final LayoutInflater inflater;
 		 private int thumbSize;
 		 Resources resources;
-        private PhotoClickListener clickListener;
+        private ItemClickListener clickListener;
 
-        public GalleryAdapter(Context context, int itemWidth, PhotoClickListener listener) {
+        public GalleryAdapter(Context context, int itemWidth, ItemClickListener listener) {
 			// populate the results
 			inflater = LayoutInflater.from(context);
-			imageLoader = ImageLoader.getInstance(context);
+			imageLoader = ImageCache.getInstance(context);
 			resources = context.getResources();
 			photoFiles  = resources.getStringArray(photoArrayId);
 			thumbSize = itemWidth;
@@ -390,9 +390,9 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 				// bitmap comes back at once, so a tag left behind marks a load still in flight for
 				// that path.
 				String path = "Gallery173638/gallery_855321_736502_173638/" + photoFiles[position];
-				ThumbnailCallback callback = new ThumbnailCallback(itemHolder.thumbnail, path);
+				ImageLoadTask callback = new ImageLoadTask(itemHolder.thumbnail, path);
 				itemHolder.thumbnail.setTag(path);
-				BitmapDrawable bitmap = imageLoader.loadImage(path, callback);
+				BitmapDrawable bitmap = imageLoader.loadDrawable(path, callback);
 				if (bitmap != null) {
 					itemHolder.thumbnail.setImageDrawable(bitmap);
 					itemHolder.thumbnail.setTag(null);
@@ -431,7 +431,7 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 			// A direct WallpaperManager.setStream from the asset is used only below Gingerbread
 			// when WallpaperSupport reports no support. Every other case copies the photo out and
 			// offers a Set As chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAs()) {
 		        photoPath = getPhotoPath(itemID);
 		    	if (photoPath != "") {
 		    		try {
@@ -499,8 +499,8 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 							startActivity(chooserIntent);
 						} catch (ActivityNotFoundException e) {
 							// See if the Wallpaper Manager is supported   
-							if (WallpaperSupport.canOpenPicker()) {
-								WallpaperSupport.openPicker(this);
+							if (WallpaperSupport.hasFallback()) {
+								WallpaperSupport.showFallback(this);
 							} else {
 								try {
 							    	if (photoPath != "") {
@@ -594,10 +594,10 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 							};
 
 							new AlertDialog.Builder(this)
-									.b(alert)
-									.a(android.R.string.ok, listener)
-									.b(android.R.string.cancel, listener)
-									.a()
+									.setMessage(alert)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 
@@ -643,7 +643,7 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 			cacheId = AppIdResolver.resolve(this);
 		}
 
-	    setTitleFromResource(R.string.Gallery173638_activity_title);
+	    setActivityTitle(R.string.Gallery173638_activity_title);
 	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
 	    if (recyclerView != null) {
 
@@ -682,7 +682,7 @@ public class Gallery173638 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
         LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, ad);
+        AdLoader.load(this, ad);
 	}
 
 	@Override

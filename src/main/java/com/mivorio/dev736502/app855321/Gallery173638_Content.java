@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * A Gallery screen.
  */
-public class Gallery173638_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery173638_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Registered in onCreate and unregistered in onDestroy. It hears every wallpaper change but
@@ -61,7 +61,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * On restricted devices the wallpaper entry is left out of both menus, and setAsWallpaper does
      * nothing.
      */
-    private boolean wallpaperEnabled = !DeviceCheck.isRestrictedDevice();
+    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     /**
@@ -201,7 +201,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
         super.onCreate(savedInstanceState);
 
         // Update the action bar title to be the page title
-        setActionBarTitle(R.string.Gallery173638_activity_title);
+        setActivityTitle(R.string.Gallery173638_activity_title);
 
         // Keep state of captions view
         if (null != savedInstanceState) {
@@ -241,17 +241,17 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
             if (-1 != requestedIndexPosition) {
 
                 // Scroll without animation
-                pager.a(requestedIndexPosition, false);
+                pager.setCurrentItem(requestedIndexPosition, false);
             }
         }
 
         // Load inline ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String[] getActivityClasses()
+    public final String[] getActivityClassNames()
     {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
@@ -269,13 +269,13 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * Return the screen title
      */
     @Override
-    protected final String getScreenTitle()
+    protected final String getActivityTitle()
     {
         return getString(R.string.Gallery173638_activity_title);
     }
 
     @Override
-    protected final boolean isDetailScreen()
+    protected final boolean shouldShowAds()
     {
         return true;
     }
@@ -284,24 +284,24 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * Return the category name
      */
     @Override
-    protected final String getCategoryName()
+    protected final String getScreenName()
     {
         return "Photo";
     }
 
     /**
-     * @see android.support.v4.view.ViewPager.e#a(int)
+     * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrollStateChanged(int)
      */
     @Override
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int position)
     {
     }
 
     /**
-     * @see android.support.v4.view.ViewPager.e#a(int, float)
+     * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
      */
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Apply the captions state to the leaving and entering pages
         setFragmentState(position, captionState, false);
@@ -310,12 +310,12 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
         setFragmentState(position+1, captionState, false);
     }
 
-    /** @see android.support.v4.view.ViewPager.e#b(int) */
+    /** @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int) */
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         // Reset the pager's pending state
-        pager.pendingState = null;
+        pager.activeView = null;
 
          // Update captions state on entering fragment
         setFragmentState(position, captionState, false);
@@ -323,7 +323,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isOptionEnabled()
+    protected final boolean shouldHideActionBar()
     {
         return settingsHelper.isEnabled(this, "none");
     }
@@ -333,11 +333,11 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * @return the style id for this activity
      */
     @Override
-    protected final int getStyleId()
+    protected final int getThemeStyle()
     {
         // Only the two unpinned detail styles are swapped for their pinned counterparts. Any other
         // style id is returned unchanged.
-        int styleId = super.getStyleId();
+        int styleId = super.getThemeStyle();
 
         // Use the pinned variant of the detail style
         if(com.mivorio.dev736502.app855321.R.style.DetailOverrides_UnpinnedWithBackgroundImage == styleId)
@@ -356,13 +356,13 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * Load an inline ad at the bottom
      */
     @Override
-    public final void loadInlineAd()
+    public final void loadAds()
     {
         // Load the inline ad from super
-        super.loadInlineAd();
+        super.loadAds();
 
         // Load the inline ad for our detail layout
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     /**
@@ -631,7 +631,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager.getInstance(this).setStream(in);
                         getString(R.string.Gallery173638_activity_title);
                         // Track the set only
-                        Analytics.trackLabeledEvent("Photo", "Set as wallpaper", fileName);
+                        Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -692,7 +692,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
 
                         // Track this and launch
                         getString(R.string.Gallery173638_activity_title);
-                        Analytics.trackLabeledEvent("Photo", "Set picture as", fileName);
+                        Analytics.trackEvent("Photo", "Set picture as", fileName);
                         Analytics.trackEvent("Photo", "Set picture as");
                         try
                         {
@@ -703,9 +703,9 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         }
                         catch(ActivityNotFoundException ex)
                         {
-                            if(WallpaperSupport.hasFallbackHandler())
+                            if(WallpaperSupport.hasFallback())
                             {
-                                WallpaperSupport.openFallbackHandler(this);
+                                WallpaperSupport.showFallback(this);
                             }
                             else
                             {
@@ -718,7 +718,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                                         WallpaperManager.getInstance(this).setStream(in);
                                         getString(R.string.Gallery173638_activity_title);
                                         // Track the set only
-                                        Analytics.trackLabeledEvent("Photo", "Set as wallpaper", fileName);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");
                                     }
                                 } catch (IOException e) {
@@ -744,7 +744,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         // If write permission is already granted, the wallpaper is set at once. Otherwise
         // setAsWallpaper runs from onRequestPermissionsResult after the user grants it.
-        if(android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // Show rationale and request permission
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -767,11 +767,11 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(android.R.string.ok, listener)
-                        .b(android.R.string.cancel, listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else
