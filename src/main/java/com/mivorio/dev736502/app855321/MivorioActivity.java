@@ -39,7 +39,8 @@ public abstract class MivorioActivity extends DashboardActivity
 	}
 
 	/**
-	 * Pages place their content ad after calling this; the base page has no ad of its own.
+	 * Pages place their content ad again after calling this, when they come back into view; the
+	 * base page has no ad of its own.
 	 */
 	public void loadAds()
 	{
@@ -50,6 +51,12 @@ public abstract class MivorioActivity extends DashboardActivity
 	{
 		super.onResume();
 		Analytics.trackEvent("Screen", getScreenName(), getActivityTitle());
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
 		loadAds();
 	}
 }
