@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,26 +28,17 @@ public class FileAssetProviderTest
 	public void servesTheAssetWithItsNameSizeAndType() throws Exception
 	{
 		Uri uri = Uri.parse(BASE + PHOTO);
-		long size = RuntimeEnvironment.getApplication().getAssets().openFd(PHOTO).getLength();
+		byte[] asset = PageTestSupport.readAll(RuntimeEnvironment.getApplication().getAssets().open(PHOTO));
 
 		try (Cursor cursor = resolver.query(uri, null, null, null, null))
 		{
 			assertArrayEquals(new String[] {"_display_name", "_size", "mime_type", "_data"}, cursor.getColumnNames());
 			cursor.moveToFirst();
 			assertEquals("photo1.jpg", cursor.getString(0));
-			assertEquals(size, cursor.getLong(1));
+			assertEquals(asset.length, cursor.getLong(1));
 		}
 		assertEquals("image/jpeg", resolver.getType(uri));
-		try (InputStream in = resolver.openInputStream(uri))
-		{
-			byte[] bytes = new byte[(int) size + 1];
-			int read = 0;
-			for (int n; (n = in.read(bytes, read, bytes.length - read)) > 0; )
-			{
-				read += n;
-			}
-			assertEquals(size, read);
-		}
+		assertArrayEquals(asset, PageTestSupport.readAll(resolver.openInputStream(uri)));
 		assertNotNull(resolver.openTypedAssetFileDescriptor(uri, "image/*", null));
 	}
 

@@ -1,7 +1,6 @@
 package com.mivorio.dev736502.app855321;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -12,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadTaskTest
@@ -38,13 +36,9 @@ public class ImageLoadTaskTest
 		assertNotNull(cache.loadDrawable(FOLDER + "photo2.jpg", new ImageLoadTask(other, FOLDER + "photo2.jpg")));
 	}
 
-	private static void finish(ImageLoadTask task, ImageCache cache) throws InterruptedException
+	private static void finish(final ImageLoadTask task, ImageCache cache) throws InterruptedException
 	{
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cache);
-		for (int i = 0; i < 200 && task.getStatus() != AsyncTask.Status.FINISHED; i++)
-		{
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		PageTestSupport.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 }

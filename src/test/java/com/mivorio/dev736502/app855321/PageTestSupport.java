@@ -5,11 +5,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +28,37 @@ final class PageTestSupport
 	}
 
 	/**
-	 * Runs the main looper until the view shows a drawable; photos are decoded in the background.
+	 * Runs the main looper until the condition holds, for two seconds at most: photos are decoded
+	 * in the background and handed to the main thread.
 	 */
-	static void awaitImage(android.widget.ImageView view) throws InterruptedException
+	static void idleUntil(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 200 && (view.getDrawable() == null || view.getTag() != null); i++)
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Waits until the view shows its photo.
+	 */
+	static void awaitImage(final ImageView view) throws InterruptedException
+	{
+		idleUntil(() -> view.getDrawable() != null && view.getTag() == null);
+	}
+
+	static byte[] readAll(InputStream in) throws IOException
+	{
+		try (InputStream stream = in)
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = stream.read(buffer)) != -1; )
+			{
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
 		}
 	}
 

@@ -20,10 +20,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
@@ -96,16 +94,7 @@ public class WallpaperShareTest
 
 	private byte[] assetBytes() throws IOException
 	{
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(photoPath))
-		{
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1; )
-			{
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		}
+		return PageTestSupport.readAll(RuntimeEnvironment.getApplication().getAssets().open(photoPath));
 	}
 
 	private static void grantStorage()
