@@ -31,7 +31,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null)
 			{
-				actionBar.setDisplayShowTitleEnabled(false);
+				actionBar.hide();
 			}
 		}
 		else

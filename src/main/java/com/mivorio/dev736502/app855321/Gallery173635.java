@@ -231,7 +231,7 @@ public class Gallery173635
 	 */
 	private String getPhotoPath(int index) {
 		String[] links = getResources().getStringArray(R.array.Gallery173635_photo_files);
-		if (links[index] != "") {
+		if (!"".equals(links[index])) {
 			return "Gallery173635"+"/gallery_855321_736502_173635/" + links[index];
 		} else {
 			return "";

@@ -402,7 +402,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery173636_photo_files);
         // index must lie within the photo_files array, or the lookup throws. Example result:
         // "Gallery173636/gallery_855321_736502_173636/" followed by the file name from the array.
-        if(photoFiles[index] != "") {
+        if(!"".equals(photoFiles[index])) {
             resourcePath = "Gallery" + "173636" + "/gallery_" + "855321" + "_" + "736502" + "_" + "173636" + "/" + photoFiles[index];
         }
 

@@ -245,7 +245,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int position) {
 		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery173636_photo_files);
 		String photoPath;
-		if(position < 0 || position >= photoFiles.length || photoFiles[position] == "") {
+		if(position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) {
 			photoPath = "";
 		} else {
 			photoPath = "Gallery173636/gallery_855321_736502_173636/" + photoFiles[position];

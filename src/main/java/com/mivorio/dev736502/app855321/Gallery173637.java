@@ -207,7 +207,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
 
         String photoFile = photos[position];
 
-        if (photoFile == "") {
+        if ("".equals(photoFile)) {
             return "";
         } else {
             return "Gallery173637/gallery_855321_736502_173637/" + photoFile;

@@ -357,7 +357,7 @@ public class Gallery173637_Content extends MivorioActivity
     	String[] files = getResources().getStringArray(R.array.Gallery173637_photo_files);
     	// Returns "" for an index out of range or an empty entry. Callers check for "" before they
     	// use the path.
-    	if ((photoIndex < 0) || (photoIndex >= files.length) || (files[photoIndex] == ""))
+    	if ((photoIndex < 0) || (photoIndex >= files.length) || ("".equals(files[photoIndex])))
     		return "";
     	
 		return "Gallery173637/gallery_855321_736502_173637/" + files[photoIndex];

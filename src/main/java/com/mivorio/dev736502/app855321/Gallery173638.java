@@ -304,7 +304,7 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 		String currentPhoto = "";
         Resources res = getResources();
         String[] photoFileNames = res.getStringArray(R.array.Gallery173638_photo_files); 
-		if (photoFileNames[itemID] != "") {
+		if (!"".equals(photoFileNames[itemID])) {
 			// This asset folder prefix must match the one in GalleryAdapter.onBindViewHolder.
 			// Index positions count into Gallery173638_photo_files, while thumbnails come from
 			// Gallery173638_photo_index_files, so both arrays must list photos in the same order.

@@ -597,7 +597,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
 
         // Limit size
         if (photoIndex >= 0 && photoIndex < photos.length &&
-                photos[photoIndex] != "") {
+                !"".equals(photos[photoIndex])) {
             photoPath = "Gallery173638/gallery_855321_736502_173638/" + photos[photoIndex];
         }
 

@@ -53,6 +53,17 @@ public class OptionsMenuTest
 	}
 
 	@Test
+	public void hiddenActionBarOptionHidesTheBar()
+	{
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("none", true).commit();
+
+		Gallery173636 page = Robolectric.buildActivity(Gallery173636.class).setup().get();
+
+		assertFalse(page.getSupportActionBar().isShowing());
+		assertEquals(-1, page.currentIndex);
+	}
+
+	@Test
 	public void settingsCheckboxTurnsRecordingOffAndOn()
 	{
 		Gallery173635 page = Robolectric.buildActivity(Gallery173635.class).setup().get();
