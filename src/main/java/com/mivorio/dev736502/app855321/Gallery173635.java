@@ -161,6 +161,9 @@ public class Gallery173635
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is not offered, and the user is told.
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					} 
 				}
 				
@@ -256,6 +259,7 @@ public class Gallery173635
 					wallpaperPending = true;
 					assetStream = this.getResources().getAssets().open(assetFile);
 					WallpaperManager.getInstance(this).setStream(assetStream);
+					assetStream.close();
 					String wallpaperSetTitle = getString(R.string.Gallery173635_activity_title);
 					Analytics.trackEvent("Photo", "Set as wallpaper", assetFile);
 					Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -307,6 +311,9 @@ public class Gallery173635
 				checkUri = null;
 			}
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		// With no MediaStore row and no file, nothing is offered.
 		if (checkUri == null) {
 			return;
@@ -343,6 +350,7 @@ public class Gallery173635
 							wallpaperPending = true;
 							assetStream = this.getResources().getAssets().open(imgFile);
 							WallpaperManager.getInstance(this).setStream(assetStream);
+							assetStream.close();
 							getString(R.string.Gallery173635_activity_title);
 							Analytics.trackEvent("Photo", "Set as wallpaper", imgFile);
 							Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -128,6 +128,9 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is not offered, and the user is told.
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -272,6 +275,7 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 						this.wallpaperPending = true;
 						InputStream stream = this.getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(stream);
+						stream.close();
 						this.getString(R.string.Gallery173635_activity_title);
 						Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -296,6 +300,9 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 						imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					} else {
 						imageUri = null;
+					}
+					if(cursor != null) {
+						cursor.close();
 					}
 
 					if(imageUri != null) {
@@ -325,6 +332,7 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 											this.wallpaperPending = true;
 											InputStream stream = this.getResources().getAssets().open(photoPath);
 											WallpaperManager.getInstance(this).setStream(stream);
+											stream.close();
 											this.getString(R.string.Gallery173635_activity_title);
 											Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 											Analytics.trackEvent("Photo", "Set as wallpaper");

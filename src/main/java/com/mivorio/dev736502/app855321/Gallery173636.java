@@ -324,6 +324,9 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         } else {
                             captioned = null;
                         }
+                        if(intent != null) {
+                            intent.close();
+                        }
 
                         if(captioned != null) {
                             Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
@@ -360,6 +363,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                                 InputStream f = this.getResources().getAssets().open(photoPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(f);
+                                                f.close();
                                                 this.getString(R.string.Gallery173636_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -384,6 +388,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         InputStream e = this.getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(e);
+                        e.close();
                         this.getString(R.string.Gallery173636_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -480,13 +485,16 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             try {
                                 // openFd only works for assets stored uncompressed in the package;
                                 // for any other asset it throws and the copy is skipped. A failed
-                                // copy is only logged, and the URI built above is still returned.
+                                // copy is removed, and the URI built above is still returned.
                                 copyAssetToFile(this.getResources().getAssets().openFd(photoPath), targetFile);
                                 // Tells the media scanner about the new file so gallery apps list
                                 // it.
                                 this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A partial copy is not offered, and the user is told.
+                                targetFile.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

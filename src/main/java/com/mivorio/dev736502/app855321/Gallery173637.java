@@ -133,6 +133,9 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         this.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (java.io.IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not offered, and the user is told.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -232,6 +235,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         wallpaperPending = true;
                         stream = getResources().getAssets().open(photoFile);
                         WallpaperManager.getInstance(Gallery173637.this).setStream(stream);
+                        stream.close();
                         String actionName = "Photo";
                         String activity = getString(R.string.Gallery173637_activity_title);
                         Analytics.trackEvent(actionName, "Set as wallpaper", photoFile);
@@ -273,6 +277,9 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_ATTACH_DATA);
@@ -306,6 +313,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                                                 wallpaperPending = true;
                                                 stream = getResources().getAssets().open(photoFile);
                                                 WallpaperManager.getInstance(Gallery173637.this).setStream(stream);
+                                                stream.close();
 
                                                 actionName = "Photo";
                                                 activity = getString(R.string.Gallery173637_activity_title);

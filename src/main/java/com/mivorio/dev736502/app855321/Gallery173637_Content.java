@@ -166,6 +166,9 @@ public class Gallery173637_Content extends MivorioActivity
 				    this.sendBroadcast(scanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A partial copy is not offered, and the user is told.
+					new File(filename).delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return savedUri;
@@ -381,6 +384,7 @@ public class Gallery173637_Content extends MivorioActivity
                     	wallpaperPending = true;
                     	InputStream s = getResources().getAssets().open(sourceAssetPath);
                     	WallpaperManager.getInstance(this).setStream(s);
+                    	s.close();
 
                     	getString(R.string.Gallery173637_activity_title);
                     	Analytics.trackEvent("Photo", "Set as wallpaper", sourceAssetPath);
@@ -427,6 +431,10 @@ public class Gallery173637_Content extends MivorioActivity
 		        		    values.put(MediaStore.Images.Media.DATA, path);
 		        		    contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		        		}
+		        		if (cursor != null)
+		        		{
+		        			cursor.close();
+		        		}
 		
 		        		if (contentUri != null)
 		        		{
@@ -467,6 +475,7 @@ public class Gallery173637_Content extends MivorioActivity
 			                        			wallpaperPending = true;
 			                        			InputStream s = getResources().getAssets().open(sourceAssetPath);
 			                        			WallpaperManager.getInstance(this).setStream(s);
+			                        			s.close();
 
 			                        			getString(R.string.Gallery173637_activity_title);
 			                        			Analytics.trackEvent("Photo", "Set as wallpaper", sourceAssetPath);

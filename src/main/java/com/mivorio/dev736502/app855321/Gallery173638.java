@@ -230,6 +230,9 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A partial copy is not offered, and the user is told.
+					copyFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}	
 		}		
@@ -442,6 +445,7 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 		    			InputStream inputStream = getResources().getAssets().open(photoPath);
 			    		WallpaperManager wpm = WallpaperManager.getInstance(this);
 		    			wpm.setStream(inputStream);
+		    			inputStream.close();
 		    			getString(R.string.Gallery173638_activity_title);
 			    		Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 			    		Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -476,6 +480,9 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 					    values.put(MediaStore.MediaColumns.DATA, photoURIPath);
 					    givenUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cur != null) {
+						cur.close();
+					}
 
 					if (givenUri != null) {
 
@@ -509,6 +516,7 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 							    			InputStream inputStream = getResources().getAssets().open(photoPath);
 								    		WallpaperManager wpm = WallpaperManager.getInstance(this);
 							    			wpm.setStream(inputStream);
+							    			inputStream.close();
 							    			getString(R.string.Gallery173638_activity_title);
 								    		Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 								    		Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -518,6 +518,9 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not offered, and the user is told.
+                        destination.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -629,6 +632,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         // follows shows the success toast. The catch lowers it again.
                         InputStream in = getResources().getAssets().open(fileName);
                         WallpaperManager.getInstance(this).setStream(in);
+                        in.close();
                         getString(R.string.Gallery173638_activity_title);
                         // Track the set only
                         Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
@@ -677,6 +681,9 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
 
                         mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     // Check we got a file reference
                     if (null != mediaUri) {
@@ -716,6 +723,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(fileName);
                                         WallpaperManager.getInstance(this).setStream(in);
+                                        in.close();
                                         getString(R.string.Gallery173638_activity_title);
                                         // Track the set only
                                         Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
