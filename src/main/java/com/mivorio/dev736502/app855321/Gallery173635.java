@@ -54,10 +54,10 @@ public class Gallery173635
 	implements ItemClickListener
 {	
 	// All instances of the index activity reference the same options 
-	private static MivorioActivity.SettingsHelper optionsHelper = new MivorioActivity.SettingsHelper();
+	private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 	
 	private int selectedIndex = -1;
-	int sourceId = -1;
+	int appId = -1;
 	private int pendingItemPosition;
 	private boolean wallpaperPending = false;
 	
@@ -386,7 +386,7 @@ public class Gallery173635
 	
 	@Override
 	protected final boolean shouldHideActionBar() {
-		return optionsHelper.isEnabled(this, "none");
+		return settingsHelper.isEnabled(this, "none");
 	}
 	
 
@@ -548,8 +548,8 @@ public class Gallery173635
 		// must stay paired.
 		super.registerReceiver(wallpaperReceiver, filter);
 		
-		if (sourceId == -1) {
-			sourceId = AppIdResolver.resolve(this);
+		if (appId == -1) {
+			appId = AppIdResolver.resolve(this);
 		}
 				
 		setActivityTitle(R.string.Gallery173635_activity_title);

@@ -61,7 +61,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
     /**
      * -1 means not yet resolved; onCreate fills it in once.
      */
-    int colorTheme = -1;
+    int appId = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -76,8 +76,8 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity instance.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        if(this.colorTheme == -1) {
-            this.colorTheme = AppIdResolver.resolve(this);
+        if(this.appId == -1) {
+            this.appId = AppIdResolver.resolve(this);
         }
 
         this.setActivityTitle(R.string.Gallery173636_activity_title);

@@ -43,7 +43,7 @@ import java.util.Map;
 
 public class Gallery173636_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	Gallery173636_Content.PhotoPagerAdapter adapter;
-	int colorTheme = -1;
+	int appId = -1;
 	PhotoViewPager pager;
 	private int requestCode;
 	private boolean restorePosition = true;
@@ -62,9 +62,9 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 	private boolean showCaptions = this.captionsEnabled;
 	private ImageCache imageCache = null;
 	/**
-	 * Static, so interstitial state is shared by every instance of this activity.
+	 * Static, so one helper is shared by every instance of this activity.
 	 */
-	private static MivorioActivity.SettingsHelper adsState = new MivorioActivity.SettingsHelper();
+	private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 
 	private Uri saveImageToPictures(int position, boolean asWallpaper) {
 		Uri savedUri = null;
@@ -412,7 +412,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 	}
 
 	protected final boolean shouldHideActionBar() {
-		return adsState.isEnabled(this, "none");
+		return settingsHelper.isEnabled(this, "none");
 	}
 
 	public final void onPageScrollStateChanged(int state) {

@@ -33,7 +33,7 @@ import java.io.InputStream;
 public class Gallery173637 extends MivorioActivity implements ItemClickListener {
 
     int permissionRequestCode;
-    private static MivorioActivity.SettingsHelper permissionHelper = new MivorioActivity.SettingsHelper();
+    private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
     PhotoAdapter adapter;
     private int pendingPosition;
 
@@ -46,10 +46,10 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     @Override
     protected boolean shouldHideActionBar() {
 
-        return permissionHelper.isEnabled(this, "none");
+        return settingsHelper.isEnabled(this, "none");
     }
 
-    int categoryId = -1;
+    int appId = -1;
 
 
 
@@ -508,8 +508,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, intentFilter);
 
         // Only resolved while still at the -1 default.
-        if (categoryId == -1) {
-            categoryId = AppIdResolver.resolve(this);
+        if (appId == -1) {
+            appId = AppIdResolver.resolve(this);
         }
 
         setActivityTitle(R.string.Gallery173637_activity_title);

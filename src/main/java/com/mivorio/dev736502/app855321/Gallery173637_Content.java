@@ -48,7 +48,7 @@ public class Gallery173637_Content extends MivorioActivity
 	implements ViewPager.OnPageChangeListener
 {
 
-	private static MivorioActivity.SettingsHelper activityHelper = new MivorioActivity.SettingsHelper();
+	private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 	
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;	
@@ -755,7 +755,7 @@ public class Gallery173637_Content extends MivorioActivity
 	@Override
 	protected final boolean shouldHideActionBar()
 	{
-		return activityHelper.isEnabled(this, "none");
+		return settingsHelper.isEnabled(this, "none");
 	}
 
 	@Override

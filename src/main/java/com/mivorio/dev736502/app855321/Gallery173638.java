@@ -79,8 +79,8 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 		return false;
 	}
 
-	// Ad Helper
-	private static MivorioActivity.SettingsHelper adHelper = new MivorioActivity.SettingsHelper();
+	// Settings helper
+	private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 
 	/**
 	 * Provides the activity class names from the resources
@@ -106,7 +106,7 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
     // Set wallpapering enabled
     private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 
-	int cacheId = -1;
+	int appId = -1;
 
 	/**
 	 * Provides the title to display at the top of the page from the strings.xml file
@@ -119,7 +119,7 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected final boolean shouldHideActionBar() {
-		return adHelper.isEnabled(this, "none");
+		return settingsHelper.isEnabled(this, "none");
 	}
 	
     /**
@@ -647,8 +647,8 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 	    registerReceiver(wallpaperReceiver, wallpaperFilter);
 	    
 	    // The id is resolved once per instance, and later onCreate work sees the same value.
-	    if (cacheId == -1) {
-			cacheId = AppIdResolver.resolve(this);
+	    if (appId == -1) {
+			appId = AppIdResolver.resolve(this);
 		}
 
 	    setActivityTitle(R.string.Gallery173638_activity_title);
