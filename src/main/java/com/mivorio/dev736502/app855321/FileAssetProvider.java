@@ -108,14 +108,14 @@ public class FileAssetProvider extends ContentProvider {
 		}
 		String columns[] = assetLength == 0 ? new String[] {"_display_name", "mime_type", "_data"}
 			: new String[] {"_display_name", "_size", "mime_type", "_data"};
-		MatrixCursor localMatrixCursor = new MatrixCursor(columns);
+		MatrixCursor cursor = new MatrixCursor(columns);
 		if (assetLength == 0) {
 			// The display name and _data both carry the last path segment.
-			localMatrixCursor.addRow(new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
+			cursor.addRow(new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
 		} else {
-			localMatrixCursor.addRow(new Object[] {uri.getLastPathSegment(), assetLength, "image/jpeg", uri.getLastPathSegment()});
+			cursor.addRow(new Object[] {uri.getLastPathSegment(), assetLength, "image/jpeg", uri.getLastPathSegment()});
 		}
-		return localMatrixCursor;
+		return cursor;
 
 	}
 

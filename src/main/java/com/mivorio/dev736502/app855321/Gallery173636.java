@@ -174,8 +174,8 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
     public final void openContent(int index) {
         try {
             // Loaded by name; if the class is absent, the tap does nothing.
-            Class e = Class.forName("com.mivorio.dev736502.app855321.Gallery173636_Content");
-            Intent intent = new Intent(this, e);
+            Class<?> cls = Class.forName("com.mivorio.dev736502.app855321.Gallery173636_Content");
+            Intent intent = new Intent(this, cls);
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an instance already in the task is brought
             // forward instead of another one being stacked.
             intent.addFlags(67108864);
@@ -245,7 +245,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             // (PERMISSION_GRANTED is 0).
                             if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                                    String intent = this.getString(R.string.file_save_permission_request);
+                                    String message = this.getString(R.string.file_save_permission_request);
                                     android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
@@ -259,7 +259,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                             }
                                         }
                                     };
-                                    (new AlertDialog.Builder(this)).setMessage(intent).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                                    (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                     return isProcessed;
                                 }
 
@@ -276,9 +276,9 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         return isProcessed;
                     case 3:
                         if(shareEnabled) {
-                            Intent intent1 = shareEnabled?this.getShareIntent(id):null;
-                            if(intent1 != null) {
-                                this.startActivity(intent1);
+                            Intent shareIntent = shareEnabled?this.getShareIntent(id):null;
+                            if(shareIntent != null) {
+                                this.startActivity(shareIntent);
                                 return isProcessed;
                             }
 
@@ -307,35 +307,35 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         // Copy the asset to public storage and offer it through the "set picture as" chooser
                         Uri uri = this.saveImageToPictures(position, wallpaperEnabled);
                         File file = new File(uri.getPath());
-                        String imageUri = file.getAbsolutePath();
+                        String absolutePath = file.getAbsolutePath();
                         // Looks up an existing MediaStore row for this exact file path, so
                         // repeated use does not add duplicates. When no row exists and the file is
                         // on disk, a new row is inserted. Either way the chooser gets a content
                         // URI rather than a file path.
-                        Cursor intent = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imageUri}, null);
-                        Uri captioned;
-                        if(intent != null && intent.moveToFirst()) {
-                            int id = intent.getInt(intent.getColumnIndex("_id"));
-                            captioned = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                        Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        Uri mediaUri;
+                        if(cursor != null && cursor.moveToFirst()) {
+                            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                            mediaUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if(file.exists()) {
-                            ContentValues intent1 = new ContentValues();
-                            intent1.put("_data", imageUri);
-                            captioned = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, intent1);
+                            ContentValues values = new ContentValues();
+                            values.put("_data", absolutePath);
+                            mediaUri = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                         } else {
-                            captioned = null;
+                            mediaUri = null;
                         }
-                        if(intent != null) {
-                            intent.close();
+                        if(cursor != null) {
+                            cursor.close();
                         }
 
-                        if(captioned != null) {
-                            Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                            intent2.setDataAndType(captioned, "image/*");
-                            intent2.putExtra("mimeType", "image/*");
+                        if(mediaUri != null) {
+                            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            attachIntent.setDataAndType(mediaUri, "image/*");
+                            attachIntent.putExtra("mimeType", "image/*");
                             // 3 combines the read and write URI grant flags so the receiving app
                             // can open the MediaStore entry.
-                            intent2.addFlags(3);
-                            Intent chooser = Intent.createChooser(intent2, this.getString(R.string.set_as_chooser_title));
+                            attachIntent.addFlags(3);
+                            Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                             chooser.addFlags(268435456);
                             this.getString(R.string.Gallery173636_activity_title);
@@ -360,10 +360,10 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                                 // is reset on failure so a later unrelated change
                                                 // shows nothing.
                                                 this.wallpaperPending = true;
-                                                InputStream f = this.getResources().getAssets().open(photoPath);
+                                                InputStream stream = this.getResources().getAssets().open(photoPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(f);
-                                                f.close();
+                                                wm.setStream(stream);
+                                                stream.close();
                                                 this.getString(R.string.Gallery173636_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -385,10 +385,10 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                 if(photoPath != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream e = this.getResources().getAssets().open(photoPath);
+                        InputStream stream = this.getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(e);
-                        e.close();
+                        wm.setStream(stream);
+                        stream.close();
                         this.getString(R.string.Gallery173636_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -434,7 +434,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         return intent;
     }
 
-    private Uri saveImageToPictures(int index, boolean naming) {
+    private Uri saveImageToPictures(int index, boolean asWallpaper) {
         Uri targetUri = null;
         String photoPath = this.getPhotoPath(index);
         if(photoPath != "") {
@@ -442,9 +442,9 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             if(originUri != null) {
                 String baseName = originUri.getLastPathSegment();
                 String extension = baseName.substring(baseName.lastIndexOf("."));
-                // With naming on, the copy is called "wallpaper" plus the asset's own extension;
+                // As a wallpaper, the copy is called "wallpaper" plus the asset's own extension;
                 // for example, "photo7.png" becomes "wallpaper.png".
-                if(naming) {
+                if(asWallpaper) {
                     if(baseName != null && !"".equals(baseName)) {
                         extension = baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";

@@ -254,9 +254,9 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
 
                         // This writes to external storage, which is why the menu handler checks
                         // WRITE_EXTERNAL_STORAGE before calling applyPhoto.
-                        Uri filepath = copyAssetToStorage(position, canSetWallpaper);
+                        Uri fileUri = copyAssetToStorage(position, canSetWallpaper);
 
-                        java.io.File file = new java.io.File(filepath.getPath());
+                        java.io.File file = new java.io.File(fileUri.getPath());
                         String absolutePath = file.getAbsolutePath();
 
                         android.content.ContentResolver cr = getContentResolver();

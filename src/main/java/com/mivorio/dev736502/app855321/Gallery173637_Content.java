@@ -62,7 +62,7 @@ public class Gallery173637_Content extends MivorioActivity
 	private boolean captionsEnabled = true;
 	private int permissionRequestCode;
 	
-	private Uri saveAssetToGallery(int imageFileIndex, boolean useFileExtensionOnly)
+	private Uri saveAssetToGallery(int imageFileIndex, boolean asWallpaper)
 	{
 		String sourceAssetUrl = getPhotoAssetPath(imageFileIndex);
 	
@@ -86,7 +86,7 @@ public class Gallery173637_Content extends MivorioActivity
 			
 			// Here the source name is dropped and only its extension is kept, so "cat.png" is
 			// saved as "wallpaper.png".
-			if (useFileExtensionOnly)
+			if (asWallpaper)
 			{
 				if ((filename == null) || ("".equals(filename)))
 				{
@@ -257,7 +257,7 @@ public class Gallery173637_Content extends MivorioActivity
 			// photo_titles and photo_captions must have at least as many entries as photo_files,
 			// because getCount uses only the files array. A new page picks up the current
 			// captionState here.
-			return PhotoViewerFragment.newInstance("Gallery173637/gallery_855321_736502_173637/" + urls[i], titles[i], captions[i], captionState, tracker);
+			return PhotoViewerFragment.newInstance("Gallery173637/gallery_855321_736502_173637/" + urls[i], titles[i], captions[i], captionState, imageCache);
 		}
 
 		@Override
@@ -570,16 +570,16 @@ public class Gallery173637_Content extends MivorioActivity
 		}
 	}
 
-	private void updateFragmentState(int position, boolean captionsEnabled, boolean animateCaptionChanges)
+	private void updateFragmentState(int position, boolean showCaptions, boolean animateCaptionChanges)
 	{
 		if ((position >= 0) && (position < pagerAdapter.getCount()))
 		{
     		// Gets the page's fragment through the adapter. This also records it in the
     		// weak-reference map.
-    		PhotoViewerFragment thumb = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);		              		
-    		if (thumb != null)
+    		PhotoViewerFragment photoFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);		              		
+    		if (photoFragment != null)
     		{
-    			thumb.setCaptionsVisible(captionsEnabled, animateCaptionChanges);
+    			photoFragment.setCaptionsVisible(showCaptions, animateCaptionChanges);
     		}  				
 		}
 	}
@@ -631,7 +631,7 @@ public class Gallery173637_Content extends MivorioActivity
     }
 
 
-	private ImageCache tracker = null;
+	private ImageCache imageCache = null;
 	
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -728,10 +728,10 @@ public class Gallery173637_Content extends MivorioActivity
 					WeakReference<Fragment> ref = pagerAdapter.fragments.get(Integer.valueOf(i));
 					if (ref != null)
 						fragment = ref.get();
-		    		PhotoViewerFragment thumb = (PhotoViewerFragment)fragment;
-		    		if ((i != selectedPos) && (thumb != null))
+		    		PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
+		    		if ((i != selectedPos) && (photoFragment != null))
 		    		{
-		        		thumb.setCaptionsVisible(captionState, false);
+		        		photoFragment.setCaptionsVisible(captionState, false);
 		    		}
 				}
 				return true;
@@ -832,7 +832,7 @@ public class Gallery173637_Content extends MivorioActivity
 		else
 			captionState = captionsEnabled;
 
-		tracker = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// The receiver is registered here and unregistered in onDestroy. Both calls must stay
 		// paired, one per activity instance.

@@ -74,7 +74,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * onRestoreInstanceState overwrite it.
      */
     private boolean captionState = captionsEnabled;
-    private ImageCache tracker = null;
+    private ImageCache imageCache = null;
     /**
      * Always set to 2 before use. onRequestPermissionsResult and the no-rationale request use the
      * literal 2, so all three must stay equal.
@@ -161,7 +161,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                             titles[position],
                             captions[position],
                             captionState,
-                            tracker
+                            imageCache
                     );
                 }
             }
@@ -211,8 +211,8 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
             captionState = captionsEnabled;
         }
 
-        // Set up cache tracker
-        tracker = ImageCache.getInstance(this);
+        // Set up the image cache
+        imageCache = ImageCache.getInstance(this);
 
         // Register for intent to pick up wallpaper changes
         final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -293,7 +293,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrollStateChanged(int)
      */
     @Override
-    public final void onPageScrollStateChanged(int position)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
@@ -369,9 +369,9 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
      * Sets caption state on a single fragment
      * @param position
      * @param captionState
-     * @param everyDirection
+     * @param animate
      */
-    private void setFragmentState(int position, boolean captionState, boolean everyDirection) {
+    private void setFragmentState(int position, boolean captionState, boolean animate) {
         // Out-of-range positions, including -1 and getCount(), are ignored, so callers may pass
         // neighbours unchecked.
         if (position >= 0 && position < adapter.getCount()) {
@@ -380,7 +380,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
             PhotoViewerFragment photoFragment = (PhotoViewerFragment)adapter.instantiateItem(pager, position);
 
             if (null != photoFragment) {
-                photoFragment.setCaptionsVisible(captionState, everyDirection);
+                photoFragment.setCaptionsVisible(captionState, animate);
             }
         }
     }
@@ -424,10 +424,10 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
     /**
      * Copy the photo from assets to the app pictures directory
      * @param photoIndex the photo index
-     * @param checkUnique use the wallpaper base filename
+     * @param asWallpaper use the wallpaper base filename
      * @return the Uri found on disk
      */
-    private Uri copyImageToPictures(int photoIndex, boolean checkUnique)
+    private Uri copyImageToPictures(int photoIndex, boolean asWallpaper)
     {
         Uri output = null;
         final String fileName = getPhotoPath(photoIndex);
@@ -445,7 +445,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                 String defaultFilename = "image";
 
                 // Use wallpaper filename if possible
-                if (checkUnique) {
+                if (asWallpaper) {
 
                     // Check current name
                     if (null == shortFilename || "".equals(shortFilename)) {
@@ -845,7 +845,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
 
                 // Update the fragments
                 final int currentPosition = pager.getCurrentItem();
-                // The visible page gets everyDirection true. The other cached pages below get
+                // The visible page gets animate true. The other cached pages below get
                 // false.
                 setFragmentState(currentPosition, captionState, true);
 
