@@ -28,13 +28,13 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-		// Attribute 0 is a bit mask: 1 adjusts the width and 2 the height, so 3 adjusts both.
-		adjustWidth = (styledAttrs.getInt(0, 0) & 1) == 1;
-		adjustHeight = (styledAttrs.getInt(0, 0) & 2) == 2;
+		// arAdjust is a bit mask: 1 adjusts the width and 2 the height, so 3 adjusts both.
+		adjustWidth = (styledAttrs.getInt(R.styleable.AspectRatioImageView_arAdjust, 0) & 1) == 1;
+		adjustHeight = (styledAttrs.getInt(R.styleable.AspectRatioImageView_arAdjust, 0) & 2) == 2;
 		// A resource id of -1 means no ancestor limit. Both ratios default to 1.0.
-		targetViewId = styledAttrs.getResourceId(2, -1);
-		widthRatio = styledAttrs.getFloat(3, 1.0f);
-		heightRatio = styledAttrs.getFloat(1, 1.0f);
+		targetViewId = styledAttrs.getResourceId(R.styleable.AspectRatioImageView_arTargetViewId, -1);
+		widthRatio = styledAttrs.getFloat(R.styleable.AspectRatioImageView_arWidthRatio, 1.0f);
+		heightRatio = styledAttrs.getFloat(R.styleable.AspectRatioImageView_arHeightRatio, 1.0f);
 		styledAttrs.recycle();
 	}
 

@@ -28,7 +28,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			RecyclerView rv = this.recyclerView;
 			// The listener removes itself first, so each registration updates only once. The
 			// method was renamed in API 16.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				rv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
 				rv.getViewTreeObserver().removeOnGlobalLayoutListener(this);

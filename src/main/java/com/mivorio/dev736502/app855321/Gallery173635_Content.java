@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,6 +21,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -94,7 +96,7 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 				File directory;
 				// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 				// same path by hand.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Hipster Wallpapers");
 				} else {
 					directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
@@ -266,7 +268,7 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 	private void setPhotoAs(int position) {
 		String photoPath;
 		if(this.wallpaperEnabled) {
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAs()) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAs()) {
 				photoPath = this.getPhotoPath(position);
 				if(photoPath != "") {
 					try {
@@ -309,13 +311,11 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 						Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
 						attachIntent.setDataAndType(imageUri, "image/*");
 						attachIntent.putExtra("mimeType", "image/*");
-						// Flags 3 is FLAG_GRANT_READ_URI_PERMISSION (1) plus
-						// FLAG_GRANT_WRITE_URI_PERMISSION (2), so the chosen app can open the
+						// The read and write URI grants let the chosen app open the
 						// MediaStore URI.
-						attachIntent.addFlags(3);
+						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-						// 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-						chooser.addFlags(268435456);
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						this.getString(R.string.Gallery173635_activity_title);
 						Analytics.trackEvent("Photo", "Set picture as", photoPath);
 						Analytics.trackEvent("Photo", "Set picture as");
@@ -355,26 +355,26 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Request code 2 must match the check in onRequestPermissionsResult. If the permission is
-	 * already granted (0), the current photo is set right away.
+	 * already granted, the current photo is set right away.
 	 */
 	private void requestStoragePermission() {
 		this.requestCode = 2;
-		if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				String message = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
 						switch(which) {
-						// -1 is DialogInterface.BUTTON_POSITIVE. Any other button dismisses
+						// Only BUTTON_POSITIVE requests. Any other button dismisses
 						// without requesting.
-						case -1:
+						case DialogInterface.BUTTON_POSITIVE:
 							ActivityCompat.requestPermissions(Gallery173635_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery173635_Content.this.requestCode);
 							return;
 						default:
 						}
 					}
 				};
-				(new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener).create().show();
+				(new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
 			}
@@ -502,8 +502,8 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 		this.registerReceiver(this.wallpaperReceiver, filter);
 		this.adapter = new Gallery173635_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
 		this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The 16dp margin becomes 32px at density 2.0.
-		this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+		// The 16dp margin becomes 32px at density 2.0.
+		this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
 		this.pager.setAdapter(this.adapter);
 		this.pager.setOnPageChangeListener(this);
 		if(this.restorePosition) {
@@ -552,11 +552,10 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 		if(this.shareEnabled) {
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if(shareItem != null) {
-				// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-				shareItem.setShowAsAction(2);
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 				if(shareItem != null) {
-					shareItem.setShowAsAction(2);
+					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -616,8 +615,8 @@ public class Gallery173635_Content extends MivorioActivity implements ViewPager.
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == 2) {
-			// Only a grant (0) continues. A denial leaves the photo unchanged with no message.
-			if(grantResults.length > 0 && grantResults[0] == 0) {
+			// Only a grant continues. A denial leaves the photo unchanged with no message.
+			if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				this.setPhotoAs(this.pager.getCurrentItem());
 			}
 		} else {

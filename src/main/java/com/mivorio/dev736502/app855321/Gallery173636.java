@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -176,9 +177,9 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             // Loaded by name; if the class is absent, the tap does nothing.
             Class<?> cls = Class.forName("com.mivorio.dev736502.app855321.Gallery173636_Content");
             Intent intent = new Intent(this, cls);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an instance already in the task is brought
+            // With FLAG_ACTIVITY_CLEAR_TOP an instance already in the task is brought
             // forward instead of another one being stacked.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ignored) {
@@ -241,19 +242,17 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             // arrives in a later callback.
                             this.pendingRequestCode = 2;
                             this.pendingPosition = id;
-                            // A non-zero result means the permission is not granted
-                            // (PERMISSION_GRANTED is 0).
-                            if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     String message = this.getString(R.string.file_save_permission_request);
                                     android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
                                             switch(which) {
-                                                // -1 is DialogInterface.BUTTON_POSITIVE. The cancel
+                                                // Only BUTTON_POSITIVE requests. The cancel
                                                 // button reaches the same listener and does nothing,
                                                 // which leaves the stored position unused.
-                                                case -1:
+                                                case DialogInterface.BUTTON_POSITIVE:
                                                     ActivityCompat.requestPermissions(Gallery173636.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery173636.this.pendingRequestCode);
                                                 default:
                                             }
@@ -300,7 +299,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             // On SDK 9 and later the photo is offered through the set-as chooser. The direct
             // WallpaperManager branch below runs only on older versions when the chooser is not
             // requested.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsSetAs()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsSetAs()) {
                 if(wallpaperEnabled) {
                     photoPath = this.getPhotoPath(position);
                     if(photoPath != "") {
@@ -332,12 +331,11 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                             attachIntent.setDataAndType(mediaUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
-                            // 3 combines the read and write URI grant flags so the receiving app
+                            // The read and write URI grant flags are given so the receiving app
                             // can open the MediaStore entry.
-                            attachIntent.addFlags(3);
+                            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getString(R.string.Gallery173636_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
                             Analytics.trackEvent("Photo", "Set picture as");
@@ -458,7 +456,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                 }
 
                 File path;
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers");
                 } else {
                     path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
@@ -564,8 +562,8 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         switch(requestCode) {
             case 2:
                 // grantResults is empty when the request was interrupted, so the length is checked
-                // before the first entry is read. 0 is PERMISSION_GRANTED.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // before the first entry is read.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.applyPhoto(this.pendingPosition);
                 }
                 break;

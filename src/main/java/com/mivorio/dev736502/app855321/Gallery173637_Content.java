@@ -112,7 +112,7 @@ public class Gallery173637_Content extends MivorioActivity
 			
 			// getExternalStoragePublicDirectory exists from API 8 onward. Older systems build the
 			// same Pictures subfolder path by hand.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers");
 			}
