@@ -75,7 +75,7 @@ public class Gallery173635
 	private static boolean shareEnabled = true;
 	
 	private static final String[] requestedPermissions = new String[] {	
-			"android.permission.WRITE_EXTERNAL_STORAGE"
+			Manifest.permission.WRITE_EXTERNAL_STORAGE
 	};
 	int pendingAction;
 	

@@ -1,5 +1,6 @@
 package com.mivorio.dev736502.app855321;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -73,7 +74,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity instance.
         this.registerReceiver(this.wallpaperReceiver, filter);
@@ -85,7 +86,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
             // Thumbnail size: a third of the shorter screen side, then stretched so whole columns fill the width
-            Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example: on a 1000x1800 display, min(333, 600) gives 333. 1000 / 333 is 3 but
             // 1000 / 333.0 is just over 3, so the count rounds up to 4 and the width becomes 1000
             // / 4 = 250. On 1080x1920 the count stays 3 and the width stays 360.
@@ -242,8 +243,8 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             // arrives in a later callback.
                             this.pendingRequestCode = 2;
                             this.pendingPosition = id;
-                            if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                                if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     String message = this.getString(R.string.file_save_permission_request);
                                     android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
                                         @Override
@@ -253,7 +254,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                                 // button reaches the same listener and does nothing,
                                                 // which leaves the stored position unused.
                                                 case DialogInterface.BUTTON_POSITIVE:
-                                                    ActivityCompat.requestPermissions(Gallery173636.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery173636.this.pendingRequestCode);
+                                                    ActivityCompat.requestPermissions(Gallery173636.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery173636.this.pendingRequestCode);
                                                 default:
                                             }
                                         }
@@ -262,7 +263,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                     return isProcessed;
                                 }
 
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                                 return isProcessed;
                             }
 
@@ -311,14 +312,14 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         // repeated use does not add duplicates. When no row exists and the file is
                         // on disk, a new row is inserted. Either way the chooser gets a content
                         // URI rather than a file path.
-                        Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        Cursor cursor = this.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID}, Media.DATA + "=? ", new String[]{absolutePath}, null);
                         Uri mediaUri;
                         if(cursor != null && cursor.moveToFirst()) {
-                            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                            int id = cursor.getInt(cursor.getColumnIndex(Media._ID));
                             mediaUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if(file.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put("_data", absolutePath);
+                            values.put(Media.DATA, absolutePath);
                             mediaUri = this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             mediaUri = null;
@@ -328,7 +329,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         }
 
                         if(mediaUri != null) {
-                            Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             attachIntent.setDataAndType(mediaUri, "image/*");
                             attachIntent.putExtra("mimeType", "image/*");
                             // The read and write URI grant flags are given so the receiving app
@@ -416,13 +417,13 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         Intent intent = null;
         String photoPath;
         if(shareEnabled) {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
             photoPath = this.getPhotoPath(index);
             if(photoPath != "") {
                 // The stream URI points at the app's asset provider with the asset path appended.
                 // An empty path gives no intent at all, so the caller starts nothing.
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider/" + photoPath));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider/" + photoPath));
                 intent = Intent.createChooser(intent, this.getString(R.string.share_using));
             } else {
                 intent = null;
@@ -487,7 +488,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                 copyAssetToFile(this.getResources().getAssets().openFd(photoPath), targetFile);
                                 // Tells the media scanner about the new file so gallery apps list
                                 // it.
-                                this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                                this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 // A partial copy is not offered, and the user is told.

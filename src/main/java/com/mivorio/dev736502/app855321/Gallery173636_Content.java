@@ -1,5 +1,6 @@
 package com.mivorio.dev736502.app855321;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -97,7 +98,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 				// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 				// same path by hand.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					directory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Hipster Wallpapers");
+					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers");
 				} else {
 					directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
 				}
@@ -127,7 +128,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 				if(targetFile != null) {
 					try {
 						copyAssetToFile(this.getResources().getAssets().openFd(photoPath), targetFile);
-						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri));
+						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
 					} catch (IOException e) {
 						e.printStackTrace();
 						// A partial copy is not offered, and the user is told.
@@ -226,11 +227,11 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 		if(this.shareEnabled) {
 			shareIntent = null;
 			if(this.shareEnabled) {
-				Intent sendIntent = new Intent("android.intent.action.SEND");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("image/jpeg");
 				String photoPath = this.getPhotoPath(position);
 				if(photoPath != "") {
-					sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider/" + photoPath));
+					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider/" + photoPath));
 					shareIntent = sendIntent;
 				}
 			}
@@ -292,13 +293,13 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 					Uri imageUri = this.saveImageToPictures(position, this.wallpaperEnabled);
 					File imageFile = new File(imageUri.getPath());
 					String absolutePath = imageFile.getAbsolutePath();
-					Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+					Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
 					if(cursor != null && cursor.moveToFirst()) {
-						int mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
+						int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 						imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 					} else if(imageFile.exists()) {
 						ContentValues values = new ContentValues();
-						values.put("_data", absolutePath);
+						values.put(MediaStore.Images.Media.DATA, absolutePath);
 						imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					} else {
 						imageUri = null;
@@ -308,7 +309,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 					}
 
 					if(imageUri != null) {
-						Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+						Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						attachIntent.setDataAndType(imageUri, "image/*");
 						attachIntent.putExtra("mimeType", "image/*");
 						// The read and write URI grants let the chosen app open the
@@ -359,8 +360,8 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermission() {
 		this.requestCode = 2;
-		if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-			if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = this.getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					public final void onClick(DialogInterface dialog, int which) {
@@ -368,7 +369,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 						// Only BUTTON_POSITIVE requests. Any other button dismisses
 						// without requesting.
 						case DialogInterface.BUTTON_POSITIVE:
-							ActivityCompat.requestPermissions(Gallery173636_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery173636_Content.this.requestCode);
+							ActivityCompat.requestPermissions(Gallery173636_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery173636_Content.this.requestCode);
 							return;
 						default:
 						}
@@ -376,7 +377,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 				};
 				(new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
-				ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
 		} else {
 			this.setPhotoAs(this.pager.getCurrentItem());
@@ -497,7 +498,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 
 		this.showCaptions = captionState;
 		this.imageCache = ImageCache.getInstance(this);
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy.
 		this.registerReceiver(this.wallpaperReceiver, filter);
 		this.adapter = new Gallery173636_Content.PhotoPagerAdapter(this.getSupportFragmentManager());

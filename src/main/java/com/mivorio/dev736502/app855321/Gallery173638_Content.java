@@ -215,7 +215,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
         imageCache = ImageCache.getInstance(this);
 
         // Register for intent to pick up wallpaper changes
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with the unregisterReceiver call in onDestroy.
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
