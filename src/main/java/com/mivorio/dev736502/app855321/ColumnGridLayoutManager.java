@@ -75,7 +75,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			}
 			return bestFlowCount;
 		}
-		recyclerView.getWidth();
 		return defaultSpanCount;
 	}
 

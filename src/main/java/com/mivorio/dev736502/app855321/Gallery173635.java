@@ -260,7 +260,6 @@ public class Gallery173635
 					assetStream = this.getResources().getAssets().open(assetFile);
 					WallpaperManager.getInstance(this).setStream(assetStream);
 					assetStream.close();
-					String wallpaperSetTitle = getString(R.string.Gallery173635_activity_title);
 					Analytics.trackEvent("Photo", "Set as wallpaper", assetFile);
 					Analytics.trackEvent("Photo", "Set as wallpaper");
 				} catch (IOException e) {
@@ -330,7 +329,6 @@ public class Gallery173635
 		// The chooser is started with NEW_TASK, so the chosen app runs in its own task.
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		String wallpaperSetTitle = getString(R.string.Gallery173635_activity_title);
 		Analytics.trackEvent("Photo", "Set picture as", imgFile);
 		Analytics.trackEvent("Photo", "Set picture as");
 
@@ -351,7 +349,6 @@ public class Gallery173635
 							assetStream = this.getResources().getAssets().open(imgFile);
 							WallpaperManager.getInstance(this).setStream(assetStream);
 							assetStream.close();
-							getString(R.string.Gallery173635_activity_title);
 							Analytics.trackEvent("Photo", "Set as wallpaper", imgFile);
 							Analytics.trackEvent("Photo", "Set as wallpaper");
 						} catch (IOException ex) {
@@ -564,7 +561,7 @@ public class Gallery173635
 	        // 1000x1600: min(333, 533) = 333; 1000 / 333 = 3, which is below 3.003, so there are 4
 	        // columns of 250.
 	        columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-	        columnCount = (int)(display.getWidth() / columnWidth);
+	        columnCount = display.getWidth() / columnWidth;
 	        if (columnCount < (double)display.getWidth()/columnWidth) {
 	        	columnCount++;
 	        }

@@ -94,7 +94,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             this.columnCount = display.getWidth() / this.columnWidth;
             // Rounds the column count up whenever the first estimate does not divide the width
             // evenly, so the recomputed width is never larger than that estimate.
-            if(this.columnCount < (double)display.getWidth() / (double)this.columnWidth) {
+            if(this.columnCount < (double)display.getWidth() / this.columnWidth) {
                 ++this.columnCount;
             }
 
@@ -211,14 +211,12 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean isProcessed = super.onCreateOptionsMenu(menu);
-        return isProcessed;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isProcessed = super.onOptionsItemSelected(item);
-        return isProcessed;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -337,7 +335,6 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            this.getString(R.string.Gallery173636_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
                             Analytics.trackEvent("Photo", "Set picture as");
 
@@ -363,7 +360,6 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(stream);
                                                 stream.close();
-                                                this.getString(R.string.Gallery173636_activity_title);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException ioError) {
@@ -372,7 +368,6 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                             }
                                         }
                                     } catch (NullPointerException ignored) {
-                                        ;
                                     }
                                 }
                             }
@@ -388,7 +383,6 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(stream);
                         stream.close();
-                        this.getString(R.string.Gallery173636_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException ioError) {
@@ -575,9 +569,6 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
     }
 
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // Toasts only for wallpaper changes this activity started, then clears the flag so

@@ -144,13 +144,13 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 
 	// Returns a file:// URI in the directory whose name does not collide with an existing file.
 	private static String uniqueFileUri(String directory, String baseName, String extension) {
-		String fileName = "" + baseName + extension;
+		String fileName = baseName + extension;
 		File file = new File(directory, fileName);
 
 		int counter = 0;
 		while(file.exists()) {
 			counter++;
-			fileName = "" + baseName + counter + extension;
+			fileName = baseName + counter + extension;
 			file = new File(directory, fileName);
 		}
 
@@ -279,7 +279,6 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 						InputStream stream = this.getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(stream);
 						stream.close();
-						this.getString(R.string.Gallery173636_activity_title);
 						Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
@@ -317,7 +316,6 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 						attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.getString(R.string.Gallery173636_activity_title);
 						Analytics.trackEvent("Photo", "Set picture as", photoPath);
 						Analytics.trackEvent("Photo", "Set picture as");
 
@@ -334,7 +332,6 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 											InputStream stream = this.getResources().getAssets().open(photoPath);
 											WallpaperManager.getInstance(this).setStream(stream);
 											stream.close();
-											this.getString(R.string.Gallery173636_activity_title);
 											Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 											Analytics.trackEvent("Photo", "Set as wallpaper");
 										} catch (IOException ioException) {
@@ -343,7 +340,6 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 										}
 									}
 								} catch (NullPointerException npe) {
-									;
 								}
 							}
 						}

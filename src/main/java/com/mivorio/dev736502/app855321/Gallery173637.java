@@ -236,10 +236,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         stream = getResources().getAssets().open(photoFile);
                         WallpaperManager.getInstance(Gallery173637.this).setStream(stream);
                         stream.close();
-                        String actionName = "Photo";
-                        String activity = getString(R.string.Gallery173637_activity_title);
-                        Analytics.trackEvent(actionName, "Set as wallpaper", photoFile);
-                        Analytics.trackEvent(actionName, "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (java.io.IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery173637.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -291,10 +289,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
 
                             android.content.Intent chooser = android.content.Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String actionName = "Photo";
-                            String activity = getString(R.string.Gallery173637_activity_title);
-                            Analytics.trackEvent(actionName, "Set picture as", photoFile);
-                            Analytics.trackEvent(actionName, "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as", photoFile);
+                            Analytics.trackEvent("Photo", "Set picture as");
                             try {
                                 startActivity(chooser);
                             } catch (android.content.ActivityNotFoundException e) {
@@ -315,10 +311,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                                                 WallpaperManager.getInstance(Gallery173637.this).setStream(stream);
                                                 stream.close();
 
-                                                actionName = "Photo";
-                                                activity = getString(R.string.Gallery173637_activity_title);
-                                                Analytics.trackEvent(actionName, "Set as wallpaper", photoFile);
-                                                Analytics.trackEvent(actionName, "Set as wallpaper");
+                                                Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
+                                                Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (java.io.IOException ex) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(Gallery173637.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -570,11 +564,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result;
-
-        result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

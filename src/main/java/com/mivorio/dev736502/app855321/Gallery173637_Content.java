@@ -192,11 +192,6 @@ public class Gallery173637_Content extends MivorioActivity
 	
 	final private class WallpaperSetReceiver extends BroadcastReceiver
 	{
-        public WallpaperSetReceiver()
-        {
-		}
-
-
 		@Override
         public void onReceive(Context context, Intent intent) 
         {
@@ -235,7 +230,7 @@ public class Gallery173637_Content extends MivorioActivity
             
             // The entry stays in the map but is cleared, so later lookups see null from get() and
             // skip that page.
-            WeakReference<Fragment> ref = this.fragments.get(Integer.valueOf(position));
+            WeakReference<Fragment> ref = this.fragments.get(position);
             if (ref != null)
                 ref.clear();
         }		
@@ -275,13 +270,13 @@ public class Gallery173637_Content extends MivorioActivity
 	        {
 	        	PhotoViewerFragment detailsFragment = (PhotoViewerFragment)object;
 	        	
-	        	WeakReference<Fragment> existingRef = this.fragments.get(Integer.valueOf(position));
+	        	WeakReference<Fragment> existingRef = this.fragments.get(position);
 
 	        	if (existingRef != null)
 	        		existingRef.clear();
 	        	
                 WeakReference<Fragment> ref = new WeakReference<Fragment>(detailsFragment);
-	        	this.fragments.put(Integer.valueOf(position), ref);
+	        	this.fragments.put(position, ref);
 	        }
 	        
 	        return object;
@@ -386,7 +381,6 @@ public class Gallery173637_Content extends MivorioActivity
                     	WallpaperManager.getInstance(this).setStream(s);
                     	s.close();
 
-                    	getString(R.string.Gallery173637_activity_title);
                     	Analytics.trackEvent("Photo", "Set as wallpaper", sourceAssetPath);
                     	Analytics.trackEvent("Photo", "Set as wallpaper");                        		
                     } 
@@ -447,7 +441,6 @@ public class Gallery173637_Content extends MivorioActivity
 		    				Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 		    				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            	
-		    				getString(R.string.Gallery173637_activity_title);
 		    				Analytics.trackEvent("Photo", "Set picture as", sourceAssetPath);
 		    				Analytics.trackEvent("Photo", "Set picture as");
 
@@ -477,7 +470,6 @@ public class Gallery173637_Content extends MivorioActivity
 			                        			WallpaperManager.getInstance(this).setStream(s);
 			                        			s.close();
 
-			                        			getString(R.string.Gallery173637_activity_title);
 			                        			Analytics.trackEvent("Photo", "Set as wallpaper", sourceAssetPath);
 			                        			Analytics.trackEvent("Photo", "Set as wallpaper");                        		
 		    		            			}
@@ -725,7 +717,7 @@ public class Gallery173637_Content extends MivorioActivity
 				for (int i=0; i<pagerAdapter.getCount(); i++)
 				{
 					Fragment fragment = null;
-					WeakReference<Fragment> ref = pagerAdapter.fragments.get(Integer.valueOf(i));
+					WeakReference<Fragment> ref = pagerAdapter.fragments.get(i);
 					if (ref != null)
 						fragment = ref.get();
 		    		PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;

@@ -446,7 +446,6 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 			    		WallpaperManager wpm = WallpaperManager.getInstance(this);
 		    			wpm.setStream(inputStream);
 		    			inputStream.close();
-		    			getString(R.string.Gallery173638_activity_title);
 			    		Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 			    		Analytics.trackEvent("Photo", "Set as wallpaper");
 		    		} catch (IOException exception) {
@@ -496,7 +495,6 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 						// NEW_TASK lets the chooser start as its own task.
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
-						getString(R.string.Gallery173638_activity_title);
 			    		Analytics.trackEvent("Photo", "Set picture as", photoPath);
 			    		Analytics.trackEvent("Photo", "Set picture as");
 						// If the chooser cannot start, this falls back to the system wallpaper
@@ -517,7 +515,6 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 								    		WallpaperManager wpm = WallpaperManager.getInstance(this);
 							    			wpm.setStream(inputStream);
 							    			inputStream.close();
-							    			getString(R.string.Gallery173638_activity_title);
 								    		Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 								    		Analytics.trackEvent("Photo", "Set as wallpaper");
 							    		} catch (IOException exception) {

@@ -491,7 +491,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                 String finalUri = picturesPath.getAbsolutePath();
                 if(null != finalUri)
                 {
-                    finalUri = new String(buildUniqueFileUri(finalUri, defaultFilename, fileExtension));
+                    finalUri = buildUniqueFileUri(finalUri, defaultFilename, fileExtension);
                 }
 
                 // Get the target image file
@@ -633,7 +633,6 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         InputStream in = getResources().getAssets().open(fileName);
                         WallpaperManager.getInstance(this).setStream(in);
                         in.close();
-                        getString(R.string.Gallery173638_activity_title);
                         // Track the set only
                         Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -698,7 +697,6 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // Track this and launch
-                        getString(R.string.Gallery173638_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", fileName);
                         Analytics.trackEvent("Photo", "Set picture as");
                         try
@@ -724,7 +722,6 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                                         InputStream in = getResources().getAssets().open(fileName);
                                         WallpaperManager.getInstance(this).setStream(in);
                                         in.close();
-                                        getString(R.string.Gallery173638_activity_title);
                                         // Track the set only
                                         Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");
