@@ -244,7 +244,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                             if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     String message = this.getString(R.string.file_save_permission_request);
-                                    android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+                                    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                         @Override
                                         public final void onClick(DialogInterface dialog, int which) {
                                             switch(which) {

@@ -1,17 +1,28 @@
 package com.mivorio.dev736502.app855321;
 
+import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,8 +38,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class Gallery173637 extends MivorioActivity implements ItemClickListener {
 
@@ -74,7 +90,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
         File file = null;
 
         if (photoFile != ("")) {
-            result = android.net.Uri.parse(photoFile);
+            result = Uri.parse(photoFile);
 
             if (result != null) {
                 String filename = result.getLastPathSegment();
@@ -103,10 +119,10 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
 
                 // Froyo added the public Pictures directory API. Older builds assemble the same
                 // path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-                    dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), java.io.File.separator + "Hipster Wallpapers");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hipster Wallpapers");
                 } else {
-                    dir = new File(android.os.Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Hipster Wallpapers");
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hipster Wallpapers");
                 }
 
                 if (!dir.exists()) {
@@ -118,9 +134,9 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                     uriStr = buildUniqueFileUri(uriStr, filename, extension);
                 }
                 if (uriStr != null) {
-                    result = android.net.Uri.parse(uriStr);
+                    result = Uri.parse(uriStr);
                     if (result != null) {
-                        file = new java.io.File(result.getPath());
+                        file = new File(result.getPath());
                     }
                 } else {
                     result = null;
@@ -130,8 +146,8 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                     try {
                         copyStream(getResources().getAssets().openFd(photoFile), file);
                         // Runs only after a successful copy. The IOException catch skips it.
-                        this.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
-                    } catch (java.io.IOException e) {
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
+                    } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is not offered, and the user is told.
                         file.delete();
@@ -148,15 +164,15 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     private static String buildUniqueFileUri(String directoryName, String filename, String extension) {
 
         String newFilename = filename + extension;
-        java.io.File test = new java.io.File(directoryName, newFilename);
+        File test = new File(directoryName, newFilename);
         int i = 0;
 
         while (test.exists()) {
 
             newFilename = filename + ++i + extension;
-            test = new java.io.File(directoryName, newFilename);
+            test = new File(directoryName, newFilename);
         }
-        return "file://" + directoryName + java.io.File.separator + newFilename;
+        return "file://" + directoryName + File.separator + newFilename;
     }
 
 
@@ -164,22 +180,22 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
      * Copies in 8192-byte chunks. Both streams are closed even on failure, input first. Any
      * IOException is logged and rethrown to the caller.
      */
-    private static void copyStream(android.content.res.AssetFileDescriptor source, java.io.File target) throws java.io.IOException {
+    private static void copyStream(AssetFileDescriptor source, File target) throws IOException {
 
-        java.io.InputStream in = null;
-        java.io.OutputStream out = null;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             byte[] buf = new byte[8192];
-            in = new java.io.BufferedInputStream(source.createInputStream());
-            out = new java.io.BufferedOutputStream(new java.io.FileOutputStream(target));
+            in = new BufferedInputStream(source.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(target));
 
             int len;
 
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             throw e;
         } finally {
@@ -192,7 +208,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                 if (out != null) {
                     out.close();
                 }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 throw e;
             }
@@ -238,7 +254,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         stream.close();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
-                    } catch (java.io.IOException e) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery173637.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -254,11 +270,11 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         // WRITE_EXTERNAL_STORAGE before calling applyPhoto.
                         Uri fileUri = copyAssetToStorage(position, canSetWallpaper);
 
-                        java.io.File file = new java.io.File(fileUri.getPath());
+                        File file = new File(fileUri.getPath());
                         String absolutePath = file.getAbsolutePath();
 
-                        android.content.ContentResolver cr = getContentResolver();
-                        android.database.Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
+                        ContentResolver cr = getContentResolver();
+                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.ImageColumns.DATA + "=? ",
                                 new String[]{absolutePath}, null);
                         Uri uri = null;
                         if (cursor != null && cursor.moveToFirst()) {
@@ -270,7 +286,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                             // Only inserts a row when the copy actually exists on disk. Otherwise
                             // uri stays null and nothing is offered.
                             if (file.exists()) {
-                                android.content.ContentValues values = new android.content.ContentValues();
+                                ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, absolutePath);
                                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
@@ -280,20 +296,20 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         }
 
                         if (uri != null) {
-                            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_ATTACH_DATA);
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             // Lets the chosen app read the image through the content URI.
-                            intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 
-                            android.content.Intent chooser = android.content.Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Analytics.trackEvent("Photo", "Set picture as", photoFile);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
                                 startActivity(chooser);
-                            } catch (android.content.ActivityNotFoundException e) {
+                            } catch (ActivityNotFoundException e) {
 
                                 // Runs only when no app handles ACTION_ATTACH_DATA. It uses the
                                 // system picker if one is available, otherwise sets the wallpaper
@@ -313,7 +329,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
 
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoFile);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
-                                            } catch (java.io.IOException ex) {
+                                            } catch (IOException ex) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(Gallery173637.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
@@ -411,20 +427,20 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                     permissionRequestCode = 2;
                     pendingPosition = selected;
 
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission has not been granted
 
-                        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             String message = this.getString(R.string.file_save_permission_request);
-                            android.content.DialogInterface.OnClickListener dialogClickListener = new android.content.DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(android.content.DialogInterface dialog, int which) {
+                                public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             // The user accepted the explanation, so ask again
-                                            android.support.v4.app.ActivityCompat.requestPermissions(Gallery173637.this,
-                                                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                            ActivityCompat.requestPermissions(Gallery173637.this,
+                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                     Gallery173637.this.permissionRequestCode);
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
@@ -434,14 +450,14 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                         } else {
 
                             // Permission has not been granted and we haven't been denied permission before, so ask
-                            android.support.v4.app.ActivityCompat.requestPermissions(this,
-                                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            ActivityCompat.requestPermissions(this,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     2);
                         }
                     } else {
@@ -461,9 +477,9 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
             {
 
                 if (canShare) {
-                    android.content.Intent chooser = null;
+                    Intent chooser = null;
                     if (canShare) {
-                        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
 
                         String path = getPhotoAssetPath(selected);
@@ -471,9 +487,9 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
                         if (path != "") {
                             // Shares through the app's asset content provider, so the photo is not
                             // copied to storage first.
-                            final Uri photoUri = android.net.Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider" + "/" + path);
-                            intent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
-                            chooser = android.content.Intent.createChooser(intent, Gallery173637.this.getString(R.string.share_using));
+                            final Uri photoUri = Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider" + "/" + path);
+                            intent.putExtra(Intent.EXTRA_STREAM, photoUri);
+                            chooser = Intent.createChooser(intent, Gallery173637.this.getString(R.string.share_using));
                         }
                     }
 
@@ -496,7 +512,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        IntentFilter intentFilter = new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregisterReceiver throws.
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -574,10 +590,10 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
     }
 
 
-    private final class WallpaperReceiver extends android.content.BroadcastReceiver {
+    private final class WallpaperReceiver extends BroadcastReceiver {
 
         @Override
-        public final void onReceive(android.content.Context context, android.content.Intent intent) {
+        public final void onReceive(Context context, Intent intent) {
 
             // The toast appears only for changes this screen started. Wallpaper changes from
             // elsewhere are ignored.
@@ -604,7 +620,7 @@ public class Gallery173637 extends MivorioActivity implements ItemClickListener 
             case 2:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
-                        && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     applyPhoto(pendingPosition);
 

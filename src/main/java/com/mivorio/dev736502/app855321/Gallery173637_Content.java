@@ -1,5 +1,6 @@
 package com.mivorio.dev736502.app855321;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -23,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -329,7 +331,7 @@ public class Gallery173637_Content extends MivorioActivity
 		{
 			if (shareEnabled)
 			{
-				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/jpeg");
 				String assetUrl = getPhotoAssetPath(imageFileIndex);
 				
@@ -497,10 +499,10 @@ public class Gallery173637_Content extends MivorioActivity
 	{
 		// Request code 2 must match the case handled in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// Both dialog buttons share one listener, which requests the permission only on
 			// BUTTON_POSITIVE. Cancel does nothing.
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String prompt = getString(R.string.file_save_permission_request);
 
 				DialogInterface.OnClickListener positiveResponseAction =
@@ -511,7 +513,7 @@ public class Gallery173637_Content extends MivorioActivity
 									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(
 												Gallery173637_Content.this,
-												new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+												new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 												permissionRequestCode);
 										break;
 									default:
@@ -520,7 +522,7 @@ public class Gallery173637_Content extends MivorioActivity
 							}
 						};
 
-				android.support.v7.app.AlertDialog.Builder positiveDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+				AlertDialog.Builder positiveDialogBuilder = new AlertDialog.Builder(this);
 				positiveDialogBuilder.setMessage(
 						prompt).setPositiveButton(
 						android.R.string.ok,
@@ -528,13 +530,13 @@ public class Gallery173637_Content extends MivorioActivity
 						android.R.string.cancel,
 						positiveResponseAction);
 
-				android.support.v7.app.AlertDialog positiveDialog = positiveDialogBuilder.create();
+				AlertDialog positiveDialog = positiveDialogBuilder.create();
 				positiveDialog.show();
 			} else {
 				// Just trigger the request to access the permission
 				ActivityCompat.requestPermissions(
 						this,
-						new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						permissionRequestCode);
 			}
 		}

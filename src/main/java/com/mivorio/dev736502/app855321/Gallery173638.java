@@ -350,7 +350,7 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
          * Builds the context menu for an item in the photo index with "Set As" and "Share" options
          */
         @Override
-        public final void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+        public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             int itemPosition = this.getAdapterPosition();  // or getLayoutPosition()
             menu.setHeaderTitle(R.string.photo_context_menu_title);
             if (wallpaperEnabled) {
@@ -549,7 +549,7 @@ public class Gallery173638 extends MivorioActivity implements ItemClickListener 
 	    		if (shareEnabled) {
 		    		Intent intent = null;
 		    		if (shareEnabled) {
-		    			intent = new Intent(android.content.Intent.ACTION_SEND);
+		    			intent = new Intent(Intent.ACTION_SEND);
 		    			intent.setType("image/jpeg");
 		    			String photoPath = getPhotoPath(index);
 		    			if (photoPath != "") {

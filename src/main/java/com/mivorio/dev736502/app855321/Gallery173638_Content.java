@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -340,13 +342,13 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
         int styleId = super.getThemeStyle();
 
         // Use the pinned variant of the detail style
-        if(com.mivorio.dev736502.app855321.R.style.DetailOverrides_UnpinnedWithBackgroundImage == styleId)
+        if(R.style.DetailOverrides_UnpinnedWithBackgroundImage == styleId)
         {
-            styleId = com.mivorio.dev736502.app855321.R.style.DetailOverrides_PinnedWithBackgroundImage;
+            styleId = R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        else if(com.mivorio.dev736502.app855321.R.style.DetailOverrides_UnpinnedNoImage == styleId)
+        else if(R.style.DetailOverrides_UnpinnedNoImage == styleId)
         {
-            styleId = com.mivorio.dev736502.app855321.R.style.DetailOverrides_PinnedNoImage;
+            styleId = R.style.DetailOverrides_PinnedNoImage;
         }
 
         return styleId;
@@ -749,7 +751,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         // If write permission is already granted, the wallpaper is set at once. Otherwise
         // setAsWallpaper runs from onRequestPermissionsResult after the user grants it.
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // Show rationale and request permission
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -772,7 +774,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
@@ -822,7 +824,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
 
             if (null != shareMenuItem) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareMenuItem.setIcon(com.mivorio.dev736502.app855321.R.drawable.ic_share_black_24dp);
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
