@@ -432,13 +432,13 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
     private Uri copyImageToPictures(int photoIndex, boolean asWallpaper)
     {
         Uri output = null;
-        final String fileName = getPhotoPath(photoIndex);
+        final String photoPath = getPhotoPath(photoIndex);
         // "" from getPhotoPath means the index has no photo. In that case nothing is copied and
         // null is returned.
-        if (fileName != "") {
+        if (photoPath != "") {
 
             // Check we can save the file
-            final Uri fileUri = Uri.parse(fileName);
+            final Uri fileUri = Uri.parse(photoPath);
             if (null != fileUri) {
                 final String shortFilename = fileUri.getLastPathSegment();
                 // The extension is the text from the last dot onward, e.g. "beach.png" gives
@@ -510,7 +510,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                     try {
 
                         // Copy asset to new file
-                        AssetFileDescriptor asset = getResources().getAssets().openFd(fileName);
+                        AssetFileDescriptor asset = getResources().getAssets().openFd(photoPath);
                         // openFd works only for assets stored uncompressed in the APK. Otherwise
                         // it throws IOException, which is logged below, and no copy is made.
                         copyAsset(asset, destination);
@@ -570,11 +570,11 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                 final Intent intent = new Intent(Intent.ACTION_SEND);
 
                 // Get the current photo
-                final String fileName = getPhotoPath(photoIndex);
-                if (fileName != "") {
+                final String photoPath = getPhotoPath(photoIndex);
+                if (photoPath != "") {
                     intent.setType("image/jpeg");
                     intent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider/" + fileName));
+                            Uri.parse("content://com.mivorio.dev736502.app855321.provider.FileAssetProvider/" + photoPath));
                     shareIntent = intent;
                 }
             }
@@ -623,20 +623,20 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                     !WallpaperSupport.supportsSetAs())
             {
                 // Lookup the photo path for this index
-                final String fileName = getPhotoPath(photoIndex);
+                final String photoPath = getPhotoPath(photoIndex);
                 // This direct WallpaperManager path is taken only before Gingerbread, when the
                 // set-as chooser is unsupported.
-                if (fileName != "") {
+                if (photoPath != "") {
                     try {
                         // Set this wallpaper
                         wallpaperPending = true;
                         // wallpaperPending is raised first so the WALLPAPER_CHANGED broadcast that
                         // follows shows the success toast. The catch lowers it again.
-                        InputStream in = getResources().getAssets().open(fileName);
+                        InputStream in = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(in);
                         in.close();
                         // Track the set only
-                        Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -652,8 +652,8 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
             {
                 // In the set-as path, the asset is copied to shared storage, given a MediaStore
                 // entry, and offered to other apps through ACTION_ATTACH_DATA.
-                String fileName = getPhotoPath(photoIndex);
-                if(fileName != "")
+                String photoPath = getPhotoPath(photoIndex);
+                if(photoPath != "")
                 {
                     // Copy asset to Pictures app directory
                     Uri fileUri = copyImageToPictures(photoIndex, wallpaperEnabled);
@@ -699,7 +699,7 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // Track this and launch
-                        Analytics.trackEvent("Photo", "Set picture as", fileName);
+                        Analytics.trackEvent("Photo", "Set picture as", photoPath);
                         Analytics.trackEvent("Photo", "Set picture as");
                         try
                         {
@@ -718,14 +718,14 @@ public class Gallery173638_Content extends MivorioActivity implements ViewPager.
                             {
                                 // Fallback attempt
                                 try {
-                                    if (fileName != "" ) {
+                                    if (photoPath != "" ) {
                                         // Set this wallpaper
                                         wallpaperPending = true;
-                                        InputStream in = getResources().getAssets().open(fileName);
+                                        InputStream in = getResources().getAssets().open(photoPath);
                                         WallpaperManager.getInstance(this).setStream(in);
                                         in.close();
                                         // Track the set only
-                                        Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
+                                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                         Analytics.trackEvent("Photo", "Set as wallpaper");
                                     }
                                 } catch (IOException e) {
