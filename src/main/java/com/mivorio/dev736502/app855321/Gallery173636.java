@@ -55,7 +55,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
      */
     private static boolean wallpaperEnabled = !DeviceCheck.isRestricted();
     private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
-    Gallery173636.PhotoIndexAdapter adapter;
+    PhotoIndexAdapter adapter;
     protected RecyclerView recyclerView;
     protected LayoutManager layoutManager;
     int pendingRequestCode;
@@ -114,7 +114,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             }
 
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new Gallery173636.PhotoIndexAdapter(this, this.columnWidth, this);
+            this.adapter = new PhotoIndexAdapter(this, this.columnWidth, this);
             if(this.layoutMode == 1) {
                 GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, 4.0F);
                 this.recyclerView.addItemDecoration(itemDecoration);
@@ -257,7 +257,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                                             }
                                         }
                                     };
-                                    (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                                    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                     return isProcessed;
                                 }
 
@@ -610,7 +610,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         @Override
         public final void onBindViewHolder(ViewHolder holder, int position) {
             if(holder != null) {
-                Gallery173636.PhotoIndexAdapter.PhotoViewHolder photoHolder = (Gallery173636.PhotoIndexAdapter.PhotoViewHolder)holder;
+                PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
                 if(photoHolder != null && photoHolder.thumbnail != null) {
                     String path = "Gallery" + "173636" + "/" + "gallery" + "_" + "855321" + "_" + "736502" + "_" + "173636" + "/" + this.photoFiles[position];
                     ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, path);
@@ -630,7 +630,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
         @Override
         public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            Gallery173636.PhotoIndexAdapter.PhotoViewHolder pivh = new Gallery173636.PhotoIndexAdapter.PhotoViewHolder(itemView, this.thumbSize, this.listener);
+            PhotoViewHolder pivh = new PhotoViewHolder(itemView, this.thumbSize, this.listener);
             return pivh;
         }
 
@@ -644,7 +644,7 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
                 view.setOnClickListener(this);
                 // Without wallpaper or share there would be no menu entries, so no context menu
                 // listener is attached.
-                if(Gallery173636.wallpaperEnabled || Gallery173636.shareEnabled) {
+                if(wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
 
@@ -671,13 +671,13 @@ public class Gallery173636 extends MivorioActivity implements ItemClickListener 
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo) {
                 int position = this.getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if(Gallery173636.wallpaperEnabled) {
+                if(wallpaperEnabled) {
                     // The adapter position becomes the item id, and the group id selects the
                     // action in onContextItemSelected.
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
-                if(Gallery173636.shareEnabled) {
+                if(shareEnabled) {
                     menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
 

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery173636_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-	Gallery173636_Content.PhotoPagerAdapter adapter;
+	PhotoPagerAdapter adapter;
 	int appId = -1;
 	PhotoViewPager pager;
 	private int requestCode;
@@ -371,7 +371,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				(new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 			}
@@ -497,7 +497,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy.
 		this.registerReceiver(this.wallpaperReceiver, filter);
-		this.adapter = new Gallery173636_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+		this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 		this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
 		// The 16dp margin becomes 32px at density 2.0.
 		this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
@@ -570,7 +570,7 @@ public class Gallery173636_Content extends MivorioActivity implements ViewPager.
 		boolean handled;
 		switch(item.getItemId()) {
 		case R.id.captions:
-			this.showCaptions ^= true;
+			this.showCaptions = !this.showCaptions;
 			int currentItem = this.pager.getCurrentItem();
 			this.setPhotoCaptions(currentItem, this.showCaptions, true);
 
